@@ -1,0 +1,8 @@
+package com.welvarix.trafik.model;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class EventUpdateList {
+
+}
