@@ -1,0 +1,54 @@
+package com.welvarix.trafik.view.activitiy;
+
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.welvarix.trafik.R;
+import com.welvarix.trafik.controller.UserController;
+import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.User;
+
+/**
+ * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
+ */
+public class NavHomeActivity extends AppCompatActivity {
+    public static String TAG = "NavHomeActivity";
+
+    DrawerLayout drawerLayout;
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nav_home);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        showUser(((NavigationView) findViewById(R.id.navigationView)).getHeaderView(0));
+    }
+
+    private void showUser(View header) {
+        User user = new UserController().getUser(this);
+        ((TextView) header.findViewById(R.id.txtUsername)).setText(user.getUsername());
+        ((TextView) header.findViewById(R.id.txtEmail)).setText(user.getEmail());
+        String avatar = user.getAvatarLink() != null ? user.getAvatarLink() : Variable.EMPTY_AVATAR_URL;
+        Picasso.get().load(avatar).into((ImageView) header.findViewById(R.id.imgAvatar));
+    }
+
+    public void openDrawer() {
+        drawerLayout.openDrawer(GravityCompat.START);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for io.realm.annotations.PrimaryKey (Realm Java): marks the field that keys a model
+// class. Kept at run time because the in-memory Realm finds it by reflection.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
