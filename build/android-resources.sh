@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/aars" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for file in "$target"/aar-files/*.aar; do
     dir="$target/aars/$(basename "$file" .aar)"
     [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
