@@ -7,11 +7,13 @@ package com.welvarix.trafik.misc;
  */
 public class Variable {
 
-    public static final String SERVER_URL = "http://localhost:18080/api/v1/";
-    public static final String SERVER_URL_V2 = "http://localhost:18080/api/v2/";
+    // The server runs on this machine; the system property trafik.port moves it to another port.
+    public static final int MOCK_SERVER_PORT = Integer.getInteger("trafik.port", 18080);
+    public static final String SERVER = "http://localhost:" + MOCK_SERVER_PORT + "/";
+    public static final String SERVER_URL = SERVER + "api/v1/";
+    public static final String SERVER_URL_V2 = SERVER + "api/v2/";
     // Test runs use MOCK_SERVER_URL_V2 + ":" + MOCK_SERVER_PORT + "/" as the v2 base.
     public static final String MOCK_SERVER_URL_V2 = "http://localhost";
-    public static final int MOCK_SERVER_PORT = 18080;
 
     public static final String PLATFORM = "Android";
 
@@ -62,8 +64,8 @@ public class Variable {
     public static final String POST_ADD_ROAD_REPORTER_ACCOUNT_METHOD = "users/road_reporter/add";
     public static final String POST_REMOVE_ROAD_REPORTER_ACCOUNT_METHOD = "users/road_reporter/remove";
 
-    public static final String EMPTY_AVATAR_URL = "http://localhost:18080/static/avatars/empty.png";
-    public static final String TRAFIKVERKET_AVATAR_URL = "http://localhost:18080/static/avatars/trafikverket.png";
+    public static final String EMPTY_AVATAR_URL = SERVER + "static/avatars/empty.png";
+    public static final String TRAFIKVERKET_AVATAR_URL = SERVER + "static/avatars/trafikverket.png";
     public static final int TRAFIKVERKET_USER_ID = 1;
 
     // Intent extra and preference keys. ReportDetailActivity reads the literal "reportId".

@@ -2,11 +2,13 @@ package com.welvarix.trafik.view.activitiy;
 
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import com.welvarix.trafik.model.User;
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
  */
-public class NavHomeActivity extends AppCompatActivity {
+public class NavHomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static String TAG = "NavHomeActivity";
 
     DrawerLayout drawerLayout;
@@ -37,7 +39,24 @@ public class NavHomeActivity extends AppCompatActivity {
                 R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        showUser(((NavigationView) findViewById(R.id.navigationView)).getHeaderView(0));
+        NavigationView navigationView = findViewById(R.id.navigationView);
+        navigationView.setNavigationItemSelectedListener(this);
+        showUser(navigationView.getHeaderView(0));
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    /**
+     * Puts a screen of the drawer beside it.
+     */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
     }
 
     private void showUser(View header) {
