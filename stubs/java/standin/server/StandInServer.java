@@ -63,7 +63,7 @@ public class StandInServer {
         int points, companyId, rrAutoRoadReporterId;
         boolean rrAutoStatus, isRrAutoStatusByPhone, isAdmin, isPrivacyIntroComplete, isLocationConsent,
                 isAnalyticsConsent, androidNotifications;
-        transient String deviceId;
+        String androidDeviceId;
         transient Double lat, lng;
         transient int notificationRadius;
         transient JsonArray selectedLayerIds = new JsonArray(), quickIds = new JsonArray(),
@@ -533,7 +533,7 @@ public class StandInServer {
     private JsonObject settings(User u, JsonObject p) {
         if (str(p, "android_notifications") != null) u.androidNotifications = Boolean.parseBoolean(str(p, "android_notifications"));
         if (str(p, "notification_radius") != null) u.notificationRadius = num(p, "notification_radius", 0);
-        if (str(p, "android_device_id") != null) u.deviceId = str(p, "android_device_id");
+        if (str(p, "android_device_id") != null) u.androidDeviceId = str(p, "android_device_id");
         if (dbl(p, "android_lat") != null && dbl(p, "android_lng") != null) {
             u.lat = dbl(p, "android_lat");
             u.lng = dbl(p, "android_lng");
@@ -731,7 +731,8 @@ public class StandInServer {
     /**
      * The chosen sub-category becomes the "radio_button" custom report, each checked checkbox an
      * untyped one, the measurement a "blank" one with the sub-category's unit. Users with
-     * notifications on and a position within their radius get a type 1 notification.
+     * notifications on and a position within their radius get a type 1 notification. Trafikverket
+     * receives a road-reporter layer's report at once.
      */
     private JsonObject createReport(User u, JsonObject p) {
         JsonObject layer = layers.get(num(p, "layer_id", 0));
@@ -762,10 +763,23 @@ public class StandInServer {
         for (User other : users.values())
             if (other != u && other.androidNotifications && other.lat != null
                     && km(r, other.lat, other.lng) <= other.notificationRadius) notify(other, 1, r);
+        if ("R".equals(str(layer, "layer_type"))) received(u, r);
         JsonObject o = ok();
         o.addProperty("report_id", r.get("id").getAsInt());
         o.addProperty("points", points);
         return o;
+    }
+
+    /** Trafikverket takes in a road-reporter layer's report: status 1, and a notification of it. */
+    private void received(User u, JsonObject r) {
+        JsonObject status = new JsonObject();
+        status.addProperty("id", r.getAsJsonArray("report_statuses").size() + 1);
+        status.addProperty("status", "1");
+        status.addProperty("status_message", "Mottagen");
+        status.addProperty("created_at", timestamp());
+        r.getAsJsonArray("report_statuses").add(status);
+        notify(u, 2, r);
+        u.notifications.get(u.notifications.size() - 1).getAsJsonObject().addProperty("report_status", 1);
     }
 
     /** Stores the uploaded file under /static/photos/ and links it; points are the report's total. */
