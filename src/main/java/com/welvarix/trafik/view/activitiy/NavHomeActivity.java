@@ -1,5 +1,6 @@
 package com.welvarix.trafik.view.activitiy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
+import com.welvarix.trafik.view.fragment.NotificationsFragment;
 
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
@@ -42,11 +44,29 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         showUser(navigationView.getHeaderView(0));
+        showNotificationsIfAsked(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showNotificationsIfAsked(intent);
+    }
+
+    /** The "report received" notification asks for the notifications list. */
+    private void showNotificationsIfAsked(Intent intent) {
+        if (intent.getBooleanExtra("isMoveToNotification", false)) {
+            showFragment(new NotificationsFragment());
+        }
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.navNotifications:
+                showFragment(new NotificationsFragment());
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
