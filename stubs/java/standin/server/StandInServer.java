@@ -174,7 +174,8 @@ public class StandInServer {
                     o = route(route, req);
                 } catch (Fail f) {
                     o = error(f.code, f.getMessage());
-                    status = v1 ? 200 : f.http;
+                    // v1 fails with 200 and status false, but the app reads a delete's outcome from the HTTP status alone.
+                    status = v1 && !route.equals("reports/delete") ? 200 : f.http;
                 } catch (NumberFormatException | IllegalStateException | ClassCastException e) {
                     o = error(2, "Invalid parameter");
                     status = v1 ? 200 : 400;
