@@ -1,6 +1,7 @@
 package com.welvarix.trafik.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Same fields as ReportPersistent, but a separate Realm class, so the two sets are stored apart.
@@ -8,6 +9,7 @@ import io.realm.RealmObject;
 public class ReportStaticPersistent extends RealmObject {
 
     private int layerId;
+    @PrimaryKey
     private int reportId;
     private String json;
 

@@ -2,6 +2,7 @@ package com.welvarix.trafik.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
 import com.welvarix.trafik.controller.ReportController;
@@ -21,6 +22,7 @@ public class SurveyHomeViewModel extends AndroidViewModel implements GetCommerci
     private ReportController reportController;
     public ArrayList<Report> mapReports;
     public User user;
+    public MutableLiveData<Boolean> commercialRestAreasLoaded = new MutableLiveData<>();
 
     public SurveyHomeViewModel(@NonNull Application application) {
         super(application);
@@ -78,7 +80,7 @@ public class SurveyHomeViewModel extends AndroidViewModel implements GetCommerci
 
     @Override
     public void onGetReports() {
-
+        commercialRestAreasLoaded.setValue(true);
     }
 
     @Override

@@ -119,13 +119,15 @@ class SurveyVerifyEmailActivity: AppCompatActivity(),  RadioGroup.OnCheckedChang
                 VehicleType.TRUCK ->(findViewById<RadioGroup>(R.id.radioGroupQuestionWhatDrive)).check(R.id.radioBtnTruck)
                 VehicleType.PRIVATE ->(findViewById<RadioGroup>(R.id.radioGroupQuestionWhatDrive)).check(R.id.radioBtnPrivate)
                 VehicleType.SERVICE ->(findViewById<RadioGroup>(R.id.radioGroupQuestionWhatDrive)).check(R.id.radioBtnService)
+                else -> {}
             }
         }
 
-        if(viewModel.survey.drivingType != null && viewModel.survey.drivingType != VehicleType.NONE){
+        if(viewModel.survey.drivingType != null && viewModel.survey.drivingType != DrivingType.NONE){
             when(viewModel.survey.drivingType){
                 DrivingType.REGIONAL->(findViewById<RadioGroup>(R.id.radioGroupQuestionKindOfDriving)).check(R.id.radioBtnRegional)
                 DrivingType.LONG_HAUL ->(findViewById<RadioGroup>(R.id.radioGroupQuestionKindOfDriving)).check(R.id.radioBtnLongHaul)
+                else -> {}
             }
         }
     }
@@ -169,7 +171,7 @@ class SurveyVerifyEmailActivity: AppCompatActivity(),  RadioGroup.OnCheckedChang
         viewModel.survey.isAgreed = (findViewById<CheckBox>(R.id.checkboxAgree)).isChecked
 
         // Set on every save, whatever the form holds.
-        viewModel.survey.skipIntro = true;
+        viewModel.survey.isSkipIntro = true;
 
         val selectedVehicleType = (findViewById<RadioGroup>(R.id.radioGroupQuestionWhatDrive)).checkedRadioButtonId
 

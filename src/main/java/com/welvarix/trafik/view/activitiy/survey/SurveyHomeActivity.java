@@ -95,6 +95,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
         // are attached, so restoring them neither writes preferences back nor calls updateMap.
         switchTrafikverketRestAreas.setChecked(!ValueUtil.isTrafikverketRestAreasHidden(this));
         switchUserRestAreas.setChecked(!ValueUtil.isUserRestAreasHidden(this));
+        switchTruckParking.setChecked(!ValueUtil.isTrafikverketTruckParkingHidden(this));
         switchCommercialRestareas.setChecked(!ValueUtil.isCommercialRestareasHidden(this));
 
         switchTrafikverketRestAreas.setOnCheckedChangeListener(this);
@@ -107,6 +108,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
         // Reports may arrive before the map is ready. In that case updateMap only fills the list,
         // and setupMap draws it once the map exists.
         downloadSurvey();
+        viewModel.commercialRestAreasLoaded.observe(this, loaded -> updateMap());
     }
 
     @Override
@@ -472,7 +474,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(LocationHandler.isLocationPermissionGranted(permissions, grantResults)) {
-            if(requestCode == 7005) {
+            if(requestCode == 7004) {
                 enableMapLocationIfPermission();
             }
         } else {
