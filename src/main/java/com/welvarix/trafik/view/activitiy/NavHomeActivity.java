@@ -18,6 +18,7 @@ import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
+import com.welvarix.trafik.view.fragment.ProfileV2Fragment;
 
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
@@ -47,6 +48,9 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_profile:
+                showFragment(ProfileV2Fragment.newInstance());
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
