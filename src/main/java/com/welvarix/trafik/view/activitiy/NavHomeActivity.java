@@ -20,6 +20,7 @@ import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.fragment.NotificationsFragment;
+import com.welvarix.trafik.view.fragment.ProfileV2Fragment;
 
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
@@ -66,6 +67,9 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         switch (item.getItemId()) {
             case R.id.navNotifications:
                 showFragment(new NotificationsFragment());
+                break;
+            case R.id.nav_profile:
+                showFragment(ProfileV2Fragment.newInstance());
                 break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
