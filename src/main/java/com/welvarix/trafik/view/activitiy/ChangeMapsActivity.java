@@ -327,6 +327,8 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
 
         setUserLocationButtonOnMap();
 
+        // Places that arrived before the map are drawn now.
+        if (viewModel.getBookmarkLocationsLiveData().getValue() != null) addMarkers(viewModel.getBookmarkLocationsLiveData().getValue());
     }
 
 
@@ -493,6 +495,8 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
      * toggleMarkers walks.
      */
     public void addMarkers(ArrayList<BookmarkLocation> bookmarkLocations) {
+        // Before onMapReady there is no map; onMapReady draws them then.
+        if (googleMap == null) return;
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 

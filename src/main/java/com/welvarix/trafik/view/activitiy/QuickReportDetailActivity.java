@@ -842,7 +842,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         }
     }
 
-    @OnClick(R.id.btnSubmitReport)
+    @OnClick(R.id.cardSubmitReport)
     public void actionSubmitReport(View view) {
 
         // Validation exists only for sub-layer 173, because mAwesomeValidation is null for every
