@@ -1,0 +1,363 @@
+package com.welvarix.trafik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.welvarix.trafik.controller.UserController;
+import com.welvarix.trafik.controller.v2.BookmarkedLocationController;
+import com.welvarix.trafik.controller.v2.LayerController;
+import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.ErrorResponse;
+import com.welvarix.trafik.model.SubmitReport;
+import com.welvarix.trafik.model.User;
+import com.welvarix.trafik.model.v2.BookmarkLocation;
+import com.welvarix.trafik.model.v2.Layer;
+import com.welvarix.trafik.model.v2.ReportLayoutField;
+import com.welvarix.trafik.view.activitiy.BookmarkLocationsActivity;
+import com.welvarix.trafik.view.activitiy.ChangeMapsActivity;
+import com.welvarix.trafik.view.activitiy.ManageQuickActionActivity;
+import com.welvarix.trafik.view.activitiy.QuickReportActivity;
+import com.welvarix.trafik.view.activitiy.QuickReportDetailActivity;
+import com.welvarix.trafik.volley.v2.Authenticate;
+import com.welvarix.trafik.volley.v2.GetAppConfiguration;
+import com.welvarix.trafik.volley.v2.RegisterRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import static android.os.Looper.getMainLooper;
+import static com.welvarix.trafik.TestSupport.click;
+import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Quick report, its detail and location screens, managing quick reports, and saved places. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenticate.VolleyCallback,
+        GetAppConfiguration.VolleyCallback {
+    private static int users;
+    private boolean done;
+    private String apiKey;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    /** Registers and logs in a new user through the app's requests, and loads the configuration. */
+    private void login() {
+        String name = "qr" + System.nanoTime() % 100000000 + users++;
+        done = false;
+        new RegisterRequest(RuntimeEnvironment.getApplication(), this, name, name + "@example.com", "secret1").execute();
+        waitUntil(() -> done);
+        new Authenticate(RuntimeEnvironment.getApplication(), this, name, "secret1").execute();
+        waitUntil(() -> apiKey != null);
+        done = false;
+        new GetAppConfiguration(RuntimeEnvironment.getApplication(), this).execute();
+        waitUntil(() -> done);
+    }
+
+    @Override
+    public void onUserRegistered() {
+        done = true;
+    }
+
+    @Override
+    public void onUserAuthenticated(User user) {
+        new UserController().saveUser(user, RuntimeEnvironment.getApplication());
+        apiKey = user.getApikey();
+    }
+
+    @Override
+    public void onGetAppConfiguration() {
+        done = true;
+    }
+
+    @Override
+    public void onUserRegisterFail(ErrorResponse errorResponse) {
+        throw new AssertionError(errorResponse.getErrorMessage());
+    }
+
+    @Override
+    public void onUserDeleteFail(ErrorResponse response) {
+        throw new AssertionError(response.getErrorMessage());
+    }
+
+    @Override
+    public void onFailedAppConfiguration() {
+        throw new AssertionError("no configuration");
+    }
+
+    /** A server answer, asked with the user's key. */
+    private JSONObject server(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Variable.SERVER + path).openConnection();
+        connection.setRequestProperty("Authorization", apiKey);
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes the tap. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        click(view);
+    }
+
+    private static SubmitReport position(double lat, double lng) {
+        SubmitReport report = new SubmitReport();
+        report.setLat(lat);
+        report.setLng(lng);
+        report.setIsLocation(lat != 0);
+        return report;
+    }
+
+    private static Intent intent(Class<?> screen, SubmitReport report) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("submitReport", report);
+    }
+
+    /** The detail screen as QuickReportActivity opens it, for a layer and sub-category. */
+    private static QuickReportDetailActivity detail(SubmitReport report, int layerId, int subId) {
+        for (Layer layer : new LayerController().getRoadReporterLayersWithOthers(new LayerController().getLayers())) {
+            for (ReportLayoutField field : layer.getSubCategories()) {
+                if (layer.getId() == layerId && field.getId() == subId) {
+                    report.setLayer(layer);
+                    report.setSubLayer(field);
+                }
+            }
+        }
+        QuickReportDetailActivity activity = Robolectric.buildActivity(QuickReportDetailActivity.class,
+                intent(QuickReportDetailActivity.class, report)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static GoogleMap map(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static void assertAt(GoogleMap map, double lat, double lng) {
+        assertEquals(lat, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(lng, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    private static void touch(Activity activity) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private JSONObject storedReport(Intent result) throws Exception {
+        return server("api/v2/reports/show?report_id=" + result.getIntExtra("reportId", 0));
+    }
+
+    @Test
+    public void reportPickedInGridIsSentByCountdownWithFieldsAndReturnsIdAndPoints() throws Exception {
+        login();
+        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
+                intent(QuickReportActivity.class, position(59.33, 18.06))).setup().get();
+        waitUntil(() -> find(grid.getWindow().getDecorView(), "Hinder på vägen") != null);
+        tap(grid.getWindow().getDecorView(), "Hinder på vägen");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Djur på vägen");
+
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        QuickReportDetailActivity detail = Robolectric.buildActivity(QuickReportDetailActivity.class, next).setup().get();
+        assertEquals("Hinder på vägen", map(detail).getMarkers().get(0).getTitle());
+        click(find(detail.getWindow().getDecorView(), "Blockerar körfält"));
+        ((EditText) detail.findViewById(R.id.editTextDescription)).setText("Älg vid vägen");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(detail::isFinishing);
+
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(12, result.getIntExtra("points", 0));
+        shadowOf(grid).receiveResult(next, Activity.RESULT_OK, result);
+        assertTrue(grid.isFinishing());
+        assertEquals(result.getIntExtra("reportId", 0), shadowOf(grid).getResultIntent().getIntExtra("reportId", -1));
+        JSONObject report = storedReport(result);
+        assertEquals(56, report.getInt("layer_id"));
+        assertEquals("Älg vid vägen", report.getString("description"));
+        String fields = report.getJSONArray("custom_reports").toString();
+        assertTrue(fields, fields.contains("Djur på vägen") && fields.contains("Blockerar körfält"));
+    }
+
+    @Test
+    public void touchStopsCountdownAndPickedPhotoIsUploadedWithReport() throws Exception {
+        login();
+        QuickReportDetailActivity detail = detail(position(59.33, 18.06), 59, 167);
+        touch(detail);
+        assertEquals(View.GONE, detail.findViewById(R.id.counterView).getVisibility());
+
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ChosenImage image = new ChosenImage();
+        image.setOriginalPath(jpeg.getAbsolutePath());
+        detail.onImagesChosen(Collections.singletonList(image));
+        assertEquals(detail.getString(R.string.photo) + " (1/4)", ((TextView) detail.findViewById(R.id.txtPhotoCount)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(detail.isFinishing());
+
+        click(detail.findViewById(R.id.cardSubmitReport));
+        waitUntil(detail::isFinishing);
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(15, result.getIntExtra("points", 0));
+        JSONArray photos = storedReport(result).getJSONArray("photos");
+        assertEquals(1, photos.length());
+        assertEquals(200, ((HttpURLConnection) new URL(photos.getJSONObject(0).getString("link")).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void outOfRangeFrictionStopsTheSend() {
+        login();
+        QuickReportDetailActivity detail = detail(position(59.33, 18.06), 61, 173);
+        touch(detail);
+        EditText measurement = detail.findViewById(R.id.fldMeasurement);
+        measurement.setText("1.5");
+        click(detail.findViewById(R.id.cardSubmitReport));
+
+        assertEquals(detail.getString(R.string.error_friction_value), measurement.getError());
+        assertFalse(detail.viewModel().submitReport.isSubmitted());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void unknownPositionOpensMapThatReturnsPannedCentreAndShowsSavedPlaces() {
+        login();
+        new BookmarkedLocationController().addNewBookmarkedLocation(new BookmarkLocation(57.71, 11.97));
+        QuickReportDetailActivity detail = detail(position(0, 0), 56, 164);
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChangeMapsActivity.class.getName(), pick.getComponent().getClassName());
+
+        ActivityController<ChangeMapsActivity> controller = Robolectric.buildActivity(ChangeMapsActivity.class, pick).setup();
+        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        // After a rotation the saved places are there before the map is.
+        controller.recreate();
+        ChangeMapsActivity change = controller.get();
+        GoogleMap map = map(change);
+        assertEquals(2, map.getMarkers().size());
+
+        click(change.findViewById(R.id.btnToggleLocations));
+        tap(change.findViewById(R.id.recyclerView), change.getString(R.string.label_report_here));
+        assertAt(map, 57.71, 11.97);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(57.7, 12.0)));
+        shadowOf(getMainLooper()).idle();
+        click(change.findViewById(R.id.btnSelectReport));
+
+        Intent result = shadowOf(change).getResultIntent();
+        assertEquals(12.0, result.getDoubleExtra("lng", 0), 1e-9);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(57.7, detail.viewModel().submitReport.getLat(), 1e-9);
+    }
+
+    @Test
+    public void managingQuickReportsChangesGridAndServer() throws Exception {
+        login();
+        server("api/v1/users/quick_reports/update?api_key=" + apiKey + "&layer_id[]=56&sub_layer_id[]=166");
+        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
+                intent(QuickReportActivity.class, position(59.33, 18.06))).setup().get();
+        waitUntil(() -> screenText(grid).contains("Föremål på vägen"));
+
+        click(grid.findViewById(R.id.imageButtonManage));
+        Intent manageIntent = shadowOf(grid).getNextStartedActivity();
+        ManageQuickActionActivity manage = Robolectric.buildActivity(ManageQuickActionActivity.class, manageIntent).setup().get();
+        tap(manage.getWindow().getDecorView(), "Föremål på vägen");
+        tap(manage.getWindow().getDecorView(), "Djur på vägen");
+        shadowOf(grid).receiveResult(manageIntent, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screenText(grid).contains("Djur på vägen"));
+        assertFalse(screenText(grid).contains("Föremål på vägen"));
+        String expected = "[{\"layer_id\":56,\"sub_layer_id\":164}]";
+        waitUntil(() -> {
+            try {
+                return server("api/v1/users/quick_reports?api_key=" + apiKey).getJSONArray("ids").toString().equals(expected);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void savedPlaceIsSyncedShownReportedAtAndDeleted() throws Exception {
+        login();
+        new BookmarkedLocationController().addNewBookmarkedLocation(new BookmarkLocation(59.3293, 18.0686));
+        BookmarkLocationsActivity places = Robolectric.setupActivity(BookmarkLocationsActivity.class);
+        waitUntil(() -> screenText(places).contains("1. 59.32930, 18.06860"));
+        assertEquals(1, server("api/v2/bookmark_locations").getJSONArray("bookmark_locations").length());
+        assertFalse(new BookmarkedLocationController().getBookmarkedLocations().get(0).isOffline());
+
+        tap(places.getWindow().getDecorView(), places.getString(R.string.label_show_on_map));
+        assertAt(map(places), 59.3293, 18.0686);
+        tap(places.getWindow().getDecorView(), places.getString(R.string.label_report_here));
+        SubmitReport report = shadowOf(places).getNextStartedActivity().getParcelableExtra("submitReport");
+        assertEquals(59.3293, report.getLat(), 1e-9);
+        assertTrue(report.getIsLocation());
+
+        tap(places.getWindow().getDecorView(), places.getString(R.string.label_delete));
+        assertTrue(new BookmarkedLocationController().getBookmarkedLocations().isEmpty());
+        assertTrue(screenText(places).contains(places.getString(R.string.error_there_are_no_saved_locations)));
+        waitUntil(() -> {
+            try {
+                return server("api/v2/bookmark_locations").getJSONArray("bookmark_locations").length() == 0;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void refusedSyncKeepsLocalPlace() {
+        User user = new User();
+        user.setApikey("refused-key");
+        user.setLoggedIn(true);
+        new UserController().saveUser(user, RuntimeEnvironment.getApplication());
+        new BookmarkedLocationController().addNewBookmarkedLocation(new BookmarkLocation(59.3293, 18.0686));
+
+        BookmarkLocationsActivity places = Robolectric.setupActivity(BookmarkLocationsActivity.class);
+        waitUntil(() -> screenText(places).contains("59.32930, 18.06860"));
+        BookmarkLocation kept = new BookmarkedLocationController().getBookmarkedLocations().get(0);
+        assertTrue(kept.isOffline());
+        assertNotNull(kept.getUuid());
+    }
+}
