@@ -155,10 +155,10 @@ public class Realm {
         return copy(object, true, true, new IdentityHashMap<>());
     }
 
-    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
+    public <E extends RealmObject> List<E> copyToRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
         for (E object : objects) {
-            copies.add(copyToRealmOrUpdate(object));
+            copies.add(copyToRealm(object));
         }
         return copies;
     }

@@ -499,9 +499,8 @@ public class ReportController {
                 @Override
                 public void execute(Realm realm) {
 
-                    // copyToRealmOrUpdate matches on the primary key, so a report id already
-                    // stored under another layer is overwritten rather than duplicated.
-                    realm.copyToRealmOrUpdate(reports);
+                    // ReportStaticPersistent has no primary key, so the fresh batch is inserted.
+                    realm.copyToRealm(reports);
                 }
             });
         }

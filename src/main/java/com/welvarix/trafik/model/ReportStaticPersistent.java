@@ -1,7 +1,6 @@
 package com.welvarix.trafik.model;
 
 import io.realm.RealmObject;
-import io.realm.annotations.PrimaryKey;
 
 /**
  * Same fields as ReportPersistent, but a separate Realm class, so the two sets are stored apart.
@@ -9,7 +8,6 @@ import io.realm.annotations.PrimaryKey;
 public class ReportStaticPersistent extends RealmObject {
 
     private int layerId;
-    @PrimaryKey
     private int reportId;
     private String json;
 
