@@ -158,14 +158,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
         switch(item.getType()) {
 
-            // The logout row opens the same delete-account screen as DELETE_ACCOUNT.
+            // The logout row logs out.
             case LOGOUT:
                 viewHolder.txtTitle.setText(viewHolder.item.getName());
                 viewHolder.txtTitle.setTextColor(ContextCompat.getColor(context, R.color.textError));
                 viewHolder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showDeleteAccount();
+                        logout();
                     }
                 });
                 break;

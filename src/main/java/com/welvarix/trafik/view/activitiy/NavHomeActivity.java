@@ -15,12 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.welvarix.trafik.MainActivity;
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.fragment.NotificationsFragment;
 import com.welvarix.trafik.view.fragment.ProfileV2Fragment;
+import com.welvarix.trafik.view.fragment.SettingsFragment;
 
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
@@ -71,9 +73,23 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
             case R.id.nav_profile:
                 showFragment(ProfileV2Fragment.newInstance());
                 break;
+            case R.id.nav_settings:
+                showFragment(new SettingsFragment());
+                break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /** The delete-account screen, started from the settings, ends with the user logged out. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Variable.GET_LOGOUT_USER && resultCode == RESULT_OK
+                && data.getBooleanExtra(Variable.ATTR_IS_LOGOUT, false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     /**
