@@ -29,6 +29,7 @@ import com.welvarix.trafik.storage.ValueUtil;
 import com.welvarix.trafik.view.activitiy.AboutActivity;
 import com.welvarix.trafik.view.activitiy.AboutSettingsActivity;
 import com.welvarix.trafik.view.activitiy.DeleteAccountActivity;
+import com.welvarix.trafik.view.activitiy.ManageNfcActivity;
 import com.welvarix.trafik.view.activitiy.NavHomeActivity;
 import com.welvarix.trafik.view.activitiy.NewsActivity;
 import com.welvarix.trafik.view.activitiy.NotificationSettingActivity;
@@ -157,9 +158,8 @@ public class SettingsTest {
         assertFalse(new CPreferenceManager(app).getBoolean("isQuickReporting", true));
         click(row(list, SURVEY));
         assertTrue(ValueUtil.isSurveyButtonHidden(app));
-        assertNull(clickRow(home.get(), list, NFC));
 
-        Class<?>[] screens = {NotificationSettingActivity.class, null, null, null, RoadReporterActivity.class,
+        Class<?>[] screens = {NotificationSettingActivity.class, null, null, ManageNfcActivity.class, RoadReporterActivity.class,
                 NewsActivity.class, PrivacySettingsActivity.class, AboutSettingsActivity.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {

@@ -1,12 +1,21 @@
 package com.welvarix.trafik.misc;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Parcelable;
+
+import com.welvarix.trafik.model.NFCEvent;
 
 /**
- * Checks the device's NFC adapter for an activity and turns its foreground dispatch off.
+ * Checks the device's NFC adapter for an activity and turns its foreground dispatch off, and reads
+ * the app's tags.
  */
 public class NFCManager {
+    /** The MIME type of the app's tag record (the manifest's NDEF_DISCOVERED filter names it). */
+    public static final String MIME_TYPE = "application/vnd.com.welvarix.trafik";
 
     private Activity activity;
     private NfcAdapter nfcAdapter;
@@ -32,6 +41,26 @@ public class NFCManager {
         if (nfcAdapter != null) {
             nfcAdapter.disableForegroundDispatch(activity);
         }
+    }
+
+    /**
+     * The app's tag format: the first NDEF message holds a MIME record of type MIME_TYPE whose
+     * payload is the ASCII text "layerId:subLayerId", e.g. "56:164" (both nonzero). Returns the
+     * event for that layer and sub-layer, or null when the intent carries no such record.
+     */
+    public static NFCEvent readTag(Intent intent) {
+        Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+        if (messages == null || messages.length == 0) {
+            return null;
+        }
+        for (NdefRecord record : ((NdefMessage) messages[0]).getRecords()) {
+            String payload = new String(record.getPayload());
+            if (MIME_TYPE.equals(record.toMimeType()) && payload.matches("[1-9][0-9]*:[1-9][0-9]*")) {
+                String[] ids = payload.split(":");
+                return new NFCEvent(Integer.parseInt(ids[0]), Integer.parseInt(ids[1]));
+            }
+        }
+        return null;
     }
 
     public static class NFCNotSupported extends Exception {

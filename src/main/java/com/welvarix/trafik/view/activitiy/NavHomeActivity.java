@@ -15,11 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.welvarix.trafik.App;
 import com.welvarix.trafik.MainActivity;
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
+import com.welvarix.trafik.misc.NFCManager;
 import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.NFCEvent;
 import com.welvarix.trafik.model.User;
+import com.welvarix.trafik.storage.CPreferenceManager;
 import com.welvarix.trafik.view.fragment.NotificationsFragment;
 import com.welvarix.trafik.view.fragment.ProfileV2Fragment;
 import com.welvarix.trafik.view.fragment.SettingsFragment;
@@ -48,6 +52,7 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         navigationView.setNavigationItemSelectedListener(this);
         showUser(navigationView.getHeaderView(0));
         showNotificationsIfAsked(getIntent());
+        readTag(getIntent());
     }
 
     @Override
@@ -55,6 +60,23 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         super.onNewIntent(intent);
         setIntent(intent);
         showNotificationsIfAsked(intent);
+        readTag(intent);
+    }
+
+    /** A scanned tag's report goes to the map when it is shown, else waits for its checkNFC. */
+    private void readTag(Intent intent) {
+        NFCEvent tag = NFCManager.readTag(intent);
+        if (tag == null) {
+            return;
+        }
+        Fragment map = getSupportFragmentManager().findFragmentByTag("map");
+        if (map != null && map.isAdded()) {
+            App.getEventBus().post(tag);
+        } else {
+            CPreferenceManager preferences = new CPreferenceManager(this);
+            preferences.setInt("nfcLayerId", tag.getLayerId());
+            preferences.setInt("nfcSubLayerId", tag.getSubLayerId());
+        }
     }
 
     /** The "report received" notification asks for the notifications list. */

@@ -106,13 +106,15 @@ public class QuickReportActivity extends AppCompatActivity  implements QuickRepo
         }
 
 
-        // A true value is reset to false at once. That reset calls this observer again with false,
-        // so each true is seen only once.
+        // A true value (the NFC layer and sub-layer were found) goes on to the detail screen and is
+        // reset to false at once. That reset calls this observer again with false, so each true is
+        // seen only once.
         viewModel.isNextStep.observe(this, new Observer<BooleanHolder>() {
             @Override
             public void onChanged(@Nullable BooleanHolder isNext) {
                 if(isNext.value){
                     viewModel.isNextStep.setValue(new BooleanHolder(false));
+                    nextStep(viewModel.selectedLayer, viewModel.selectedReportLayout);
                 }
 
                 Log.d(TAG, "Move to Next Called Value: " +isNext.value);

@@ -1,6 +1,7 @@
 package com.welvarix.trafik.view.fragment;
 
 import android.app.PendingIntent;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,9 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.misc.NFCManager;
+import com.welvarix.trafik.model.NFCEvent;
+import com.welvarix.trafik.model.v2.Layer;
+import com.welvarix.trafik.model.v2.ReportLayoutField;
+import com.welvarix.trafik.viewmodel.ManageNFCReadViewModel;
 
 /**
  * Fragment meant to read NFC tags through the host activity's foreground dispatch. The host must
@@ -46,6 +52,7 @@ public class ReadTagFragment extends Fragment {
 
 
     private OnFragmentInteractionListener mListener;
+    private ManageNFCReadViewModel viewModel;
 
     public ReadTagFragment() {
         // Required empty public constructor
@@ -67,6 +74,7 @@ public class ReadTagFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        viewModel = ViewModelProviders.of(this).get(ManageNFCReadViewModel.class);
     }
 
     @Override
@@ -75,6 +83,8 @@ public class ReadTagFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.fragment_read_tag, container, false);
+        ButterKnife.bind(this, view);
+        setupNfc();
         return view;
     }
 
@@ -88,7 +98,7 @@ public class ReadTagFragment extends Fragment {
             nfcManager.verifyNFC();
             Log.d(TAG, "Verify NFC...");
 
-            Intent nfcIntent = new Intent(getActivity(), getClass());
+            Intent nfcIntent = new Intent(getActivity(), getActivity().getClass());
             // With SINGLE_TOP a tag intent reaches the existing top instance instead of starting a
             // new one.
             nfcIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -162,6 +172,7 @@ public class ReadTagFragment extends Fragment {
         super.onResume();
         // Reads the activity's current intent, which is the one that carried a tag if the activity
         // was started or resumed by a scan.
+        setupReader();
         handleIntent(getActivity().getIntent());
     }
 
@@ -173,7 +184,18 @@ public class ReadTagFragment extends Fragment {
 
     private void getTag(Intent intent) {
         Log.d(TAG, "Got the TAG");
-
+        NFCEvent tag = NFCManager.readTag(intent);
+        if (tag == null) {
+            return;
+        }
+        // The tag's layer and sub-layer are shown by name.
+        for (Layer layer : viewModel.roadReporterLayers) {
+            for (ReportLayoutField subLayer : layer.getSubCategories()) {
+                if (layer.getId() == tag.getLayerId() && subLayer.getId() == tag.getSubLayerId()) {
+                    txtTitle.setText(getString(R.string.nfc_tag_layer, layer.getName(), subLayer.getName()));
+                }
+            }
+        }
     }
 
 

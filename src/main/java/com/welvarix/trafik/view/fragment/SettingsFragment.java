@@ -1,5 +1,6 @@
 package com.welvarix.trafik.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import com.welvarix.trafik.adapter.SettingsAdapter;
 import com.welvarix.trafik.misc.Utils;
 import com.welvarix.trafik.model.SettingItem;
 import com.welvarix.trafik.model.SettingMenu;
+import com.welvarix.trafik.view.activitiy.ManageNfcActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +56,8 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
         adapter.notifyDataSetChanged();
     }
 
-    /** The NFC screens are not part of the app yet. */
     @Override
     public void nfcManageClicked() {
+        startActivity(new Intent(getActivity(), ManageNfcActivity.class));
     }
 }

@@ -1,0 +1,119 @@
+package com.welvarix.trafik;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.widget.TextView;
+
+import com.welvarix.trafik.misc.NFCManager;
+import com.welvarix.trafik.model.SubmitReport;
+import com.welvarix.trafik.storage.CPreferenceManager;
+import com.welvarix.trafik.view.activitiy.ManageNfcActivity;
+import com.welvarix.trafik.view.activitiy.NavHomeActivity;
+import com.welvarix.trafik.view.activitiy.QuickReportActivity;
+import com.welvarix.trafik.view.activitiy.QuickReportDetailActivity;
+import com.welvarix.trafik.volley.v2.GetAppConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static android.os.Looper.getMainLooper;
+import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** NFC: tags scanned into the home, the manage-NFC screen, and the preselected quick report. */
+@RunWith(RobolectricTestRunner.class)
+public class NfcTest implements GetAppConfiguration.VolleyCallback {
+    private Context app;
+    private boolean loaded;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+        app = RuntimeEnvironment.getApplication();
+        new GetAppConfiguration(app, this).execute();
+        waitUntil(() -> loaded);
+    }
+
+    @Override
+    public void onGetAppConfiguration() {
+        loaded = true;
+    }
+
+    @Override
+    public void onFailedAppConfiguration() {
+        throw new AssertionError("no configuration");
+    }
+
+    /** The intent a scanned tag brings: one record of the given type and payload. */
+    private Intent tag(String mimeType, String payload) {
+        NdefMessage message = new NdefMessage(NdefRecord.createMime(mimeType, payload.getBytes()));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(app, NavHomeActivity.class)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
+    }
+
+    @Test
+    public void manageScreenListsLayersAndShowsTheReadTagsLayer() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<ManageNfcActivity> screen = Robolectric.buildActivity(ManageNfcActivity.class).setup();
+        String text = screenText(screen.get());
+        assertTrue(text, text.contains("Hinder på vägen\nOlycka\nHalt väglag"));
+        assertEquals(ManageNfcActivity.class.getName(),
+                shadowOf(shadowOf(adapter).getIntent()).getSavedIntent().getComponent().getClassName());
+
+        // A device pauses the activity around a new intent.
+        screen.pause().newIntent(tag(NFCManager.MIME_TYPE, "56:164")).resume();
+        assertEquals("Hinder på vägen: Djur på vägen",
+                ((TextView) screen.get().findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void tagWithoutMapIsStoredForTheMapAndTagWithoutLayerDoesNothing() {
+        CPreferenceManager preferences = new CPreferenceManager(app);
+        ActivityController<NavHomeActivity> home = Robolectric.buildActivity(NavHomeActivity.class,
+                tag(NFCManager.MIME_TYPE, "61:168")).setup();
+        assertEquals(61, preferences.getInt("nfcLayerId"));
+        assertEquals(168, preferences.getInt("nfcSubLayerId"));
+
+        preferences.setInt("nfcLayerId", 0);
+        preferences.setInt("nfcSubLayerId", 0);
+        home.newIntent(tag(NFCManager.MIME_TYPE, ":168"));
+        home.newIntent(tag("text/plain", "61:168"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, preferences.getInt("nfcLayerId") + preferences.getInt("nfcSubLayerId"));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void quickReportWithPreselectedLayerGoesOnToItsDetail() {
+        SubmitReport report = new SubmitReport();
+        report.setLat(59.33);
+        report.setLng(18.06);
+        report.setIsLocation(true);
+        report.setLayerId(59);
+        report.setSubLayerId(167);
+        report.setNFC(true);
+        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
+                new Intent(app, QuickReportActivity.class).putExtra("submitReport", report)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(QuickReportDetailActivity.class.getName(), next.getComponent().getClassName());
+        SubmitReport sent = next.getParcelableExtra("submitReport");
+        assertEquals(59, sent.getLayer().getId());
+        assertEquals(167, sent.getSubLayer().getId());
+    }
+}
