@@ -99,7 +99,8 @@ public class NotificationsTest {
     }
 
     private static RecyclerView list(NavHomeActivity home) {
-        return (RecyclerView) ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0);
+        View view = ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0);
+        return view instanceof RecyclerView ? (RecyclerView) view : null;
     }
 
     @Test

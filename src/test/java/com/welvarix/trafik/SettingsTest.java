@@ -109,6 +109,8 @@ public class SettingsTest {
         user.setApikey(call("users/login?username=" + name + "&password=secret1", null).getJSONObject("user").getString("api_key"));
         user.setLoggedIn(true);
         new UserController().saveUser(user, app);
+        // The home's map would otherwise ask for the location permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(NavHomeActivity.class).setup();
         ((NavigationView) home.get().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
         waitUntil(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SettingsFragment);

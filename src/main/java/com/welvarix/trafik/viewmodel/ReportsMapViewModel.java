@@ -7,6 +7,7 @@ import android.location.Location;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.controller.v2.AppConfigurationController;
 import com.welvarix.trafik.controller.v2.BookmarkedLocationController;
@@ -37,6 +38,7 @@ public class ReportsMapViewModel extends AndroidViewModel implements CreateBookm
     public AppConfiguration appConfiguration;
 
     private MutableLiveData<Boolean> isShowNewsBtn;
+    private final ArrayList<BookmarkLocation> uploadingLocations = new ArrayList<>();
 
     public ReportsMapViewModel(@NonNull Application application) {
         super(application);
@@ -85,6 +87,7 @@ public class ReportsMapViewModel extends AndroidViewModel implements CreateBookm
     public void saveBookmarLocationOnServer(BookmarkLocation bookmarkedLocation) {
         ArrayList<BookmarkLocation> locations = new ArrayList<BookmarkLocation>();
         locations.add(bookmarkedLocation);
+        uploadingLocations.add(bookmarkedLocation);
 
         CreateBookmarkLocations createBookmarkLocations = new CreateBookmarkLocations(getApplication(), this, locations);
         createBookmarkLocations.execute();
@@ -113,7 +116,15 @@ public class ReportsMapViewModel extends AndroidViewModel implements CreateBookm
 
     @Override
     public void onCreateBookmarkLocationsSuccess() {
-
+        // The uploaded places are stored as synced.
+        BookmarkedLocationController controller = new BookmarkedLocationController();
+        App.getInstance().getRealm().executeTransaction(realm -> {
+            for (BookmarkLocation location : uploadingLocations) {
+                BookmarkLocation stored = controller.get(location.getUuid());
+                if (stored != null) stored.setOffline(false);
+            }
+        });
+        uploadingLocations.clear();
     }
 
     @Override

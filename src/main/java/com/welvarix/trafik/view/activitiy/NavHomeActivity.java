@@ -1,5 +1,6 @@
 package com.welvarix.trafik.view.activitiy;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -22,7 +23,10 @@ import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.fragment.NotificationsFragment;
 import com.welvarix.trafik.view.fragment.ProfileV2Fragment;
+import com.welvarix.trafik.view.fragment.ReportsListFragment;
+import com.welvarix.trafik.view.fragment.ReportsMapFragment;
 import com.welvarix.trafik.view.fragment.SettingsFragment;
+import com.welvarix.trafik.viewmodel.NavHomeViewModel;
 
 /**
  * The home screen: a drawer whose header shows the logged-in user, and the content beside it.
@@ -47,6 +51,12 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         showUser(navigationView.getHeaderView(0));
+        NavHomeViewModel viewModel = ViewModelProviders.of(this).get(NavHomeViewModel.class);
+        viewModel.getAppConfiguration();
+        viewModel.getDailyReports();
+        if (!getIntent().getBooleanExtra("isMoveToNotification", false)) {
+            showMap();
+        }
         showNotificationsIfAsked(getIntent());
     }
 
@@ -67,6 +77,12 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_map:
+                showMap();
+                break;
+            case R.id.nav_reports_list:
+                showFragment(new ReportsListFragment());
+                break;
             case R.id.navNotifications:
                 showFragment(new NotificationsFragment());
                 break;
@@ -81,10 +97,17 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         return true;
     }
 
-    /** The delete-account screen, started from the settings, ends with the user logged out. */
+    /**
+     * The delete-account screen, started from the settings, ends with the user logged out. The
+     * map's location-settings answers (7001-7003, 7008) land here and are handed on to the map.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Fragment map = getSupportFragmentManager().findFragmentByTag("map");
+        if (map != null && (requestCode >= 7001 && requestCode <= 7003 || requestCode == 7008)) {
+            map.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == Variable.GET_LOGOUT_USER && resultCode == RESULT_OK
                 && data.getBooleanExtra(Variable.ATTR_IS_LOGOUT, false)) {
             startActivity(new Intent(this, MainActivity.class));
@@ -97,6 +120,11 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
      */
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    }
+
+    /** The map, tagged "map" so that it can be found again. */
+    private void showMap() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, ReportsMapFragment.newInstance(), "map").commit();
     }
 
     private void showUser(View header) {

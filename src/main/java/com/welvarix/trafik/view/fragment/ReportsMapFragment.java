@@ -639,14 +639,15 @@ public class ReportsMapFragment extends Fragment implements
                     viewModel.isUpdate = true;
                     getReports(true);
                     break;
-                // Codes 7001 to 7003 come back here from the location settings check, and the same
-                // lookup is retried.
+                // Codes 7001 to 7003 and 7008 come back here from the location settings check, and
+                // the same lookup is retried (7008 moves the camera like 7003).
                 case 7002: // location settings resolved for bookmark
                     geLocationForBookmark();
                     break;
                 case 7001: // location settings resolved for report
                     getLocationForReport();
                     break;
+                case 7008: // location settings resolved for follow
                 case 7003: // location settings resolved for camera update
                     updateLocationOnMap();
                     break;
@@ -671,8 +672,8 @@ public class ReportsMapFragment extends Fragment implements
             return;
         }
 
-        // Only the three one-shot lookups are retried after a grant. Following restarts from
-        // onResume or the position button.
+        // The three one-shot lookups are retried after a grant; the follow request moves the
+        // camera like 7003.
         switch (requestCode) {
             case 7001:
                 getLocationForReport();
@@ -680,6 +681,7 @@ public class ReportsMapFragment extends Fragment implements
             case 7002:
                 geLocationForBookmark();
                 break;
+            case 7008:
             case 7003:
                 updateLocationOnMap();
                 break;
