@@ -116,7 +116,7 @@ public class MapHomeTest {
     }
 
     private GoogleMap map() {
-        return ReflectionHelpers.getField(mapFragment(), "googleMap");
+        return mapFragment() == null ? null : ReflectionHelpers.getField(mapFragment(), "googleMap");
     }
 
     private Marker marker(double lat) {
@@ -197,5 +197,66 @@ public class MapHomeTest {
                 ((TextView) popup.findViewById(R.id.txtPoints)).getText().toString());
         click(popup.findViewById(R.id.btnViewReport));
         assertEquals(reportId, shadowOf(home).getNextStartedActivity().getIntExtra("reportId", 0));
+    }
+
+    @Test
+    public void bookmarkHereIsStoredOnServerAndMarkedSynced() throws Exception {
+        openHome(true);
+        click(home.findViewById(R.id.floatingActionBookmarkLocation));
+        fix(59.5, 17.9);
+        waitUntil(() -> new BookmarkedLocationController().getBookmarkedLocations().size() == 1
+                && !new BookmarkedLocationController().getBookmarkedLocations().get(0).isOffline());
+        JSONObject stored = call("bookmark_locations", key).getJSONArray("bookmark_locations").getJSONObject(0);
+        assertEquals(59.5, stored.getDouble("latitude"), 1e-9);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btnViewReport));
+        assertEquals(BookmarkLocationsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void positionButtonFollowsTheFixes() throws Exception {
+        openHome(true);
+        click(home.findViewById(R.id.layoutPosition));
+        assertTrue(App.getInstance().isFollowUserOnMap());
+        fix(58.4, 15.6);
+        assertEquals(58.4, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(58.4, new CPreferenceManager(app).getCurrentLatLng().latitude, 1e-5);
+        click(home.findViewById(R.id.layoutPosition));
+        assertFalse(App.getInstance().isFollowUserOnMap());
+    }
+
+    @Test
+    public void staticFeedsAreStoredDrawnAndFetchedOncePerInterval() throws Exception {
+        openHome(false);
+        waitUntil(() -> !LastUpdatedUtil.isTimeForTrafficFlowCameraUpdate(app) && !LastUpdatedUtil.isTimeForTrafficSpeedCameraUpdate(app)
+                && !LastUpdatedUtil.isTimeForRestAreaUpdate(app) && !LastUpdatedUtil.isTimeForTruckParkingUpdate(app)
+                && !LastUpdatedUtil.isTimeForRoadWorkUpdate(app));
+        assertFalse(LastUpdatedUtil.isTimeForPOIReportsUpdate(app));
+        assertEquals(8, new ReportController().getTotalStaticReportCount());
+        click(home.findViewById(R.id.layoutRefresh));
+        waitUntil(() -> marker(59.3455) != null);
+        assertEquals(null, marker(59.2753)); // speed cameras: a layer not checked
+
+        // Only a due feed is fetched again: road works, whose time is cleared.
+        new ReportController().clearStaticReportsPersistentTable();
+        new CPreferenceManager(app).setLong(LastUpdatedUtil.LAST_ROAD_WORK_REPORTS, 0);
+        GetTrafficFlowCameraJob.runJobImmediately();
+        waitUntil(() -> !LastUpdatedUtil.isTimeForRoadWorkUpdate(app));
+        assertEquals(1, new ReportController().getTotalStaticReportCount());
+        assertEquals(1, new ReportController().getStaticReportsByLayerId(64).size());
+    }
+
+    @Test
+    public void reportsListFillsAfterRefreshAndOpensReport() throws Exception {
+        report(newUser(), 59.43, "Grus i kurvan");
+        openHome(false);
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_reports_list, 0);
+        waitUntil(() -> screenText(home).contains("Grus i kurvan"));
+        RecyclerView list = (RecyclerView) home.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        click(list.getChildAt(1).findViewById(R.id.cardView));
+        Report opened = shadowOf(home).getNextStartedActivity().getParcelableExtra("report");
+        assertEquals("Grus i kurvan", opened.getDescription());
+
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_map, 0);
+        waitUntil(() -> map() != null && marker(59.43) != null);
     }
 }
