@@ -1,8 +1,11 @@
 package com.welvarix.trafik;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.screenText;
@@ -82,20 +86,14 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
     }
 
     @Test
-    public void tagWithoutMapIsStoredForTheMapAndTagWithoutLayerDoesNothing() {
+    public void tagWithoutLayerDoesNothing() {
         CPreferenceManager preferences = new CPreferenceManager(app);
-        ActivityController<NavHomeActivity> home = Robolectric.buildActivity(NavHomeActivity.class,
-                tag(NFCManager.MIME_TYPE, "61:168")).setup();
-        assertEquals(61, preferences.getInt("nfcLayerId"));
-        assertEquals(168, preferences.getInt("nfcSubLayerId"));
-
-        preferences.setInt("nfcLayerId", 0);
-        preferences.setInt("nfcSubLayerId", 0);
+        ActivityController<NavHomeActivity> home = Robolectric.buildActivity(NavHomeActivity.class).setup();
         home.newIntent(tag(NFCManager.MIME_TYPE, ":168"));
         home.newIntent(tag("text/plain", "61:168"));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, preferences.getInt("nfcLayerId") + preferences.getInt("nfcSubLayerId"));
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        assertNull(ReflectionHelpers.getField(home.get().getSupportFragmentManager().findFragmentByTag("map"), "nfcEvent"));
     }
 
     @Test
@@ -115,5 +113,46 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
         SubmitReport sent = next.getParcelableExtra("submitReport");
         assertEquals(59, sent.getLayer().getId());
         assertEquals(167, sent.getSubLayer().getId());
+    }
+
+    /** The home with the map ready; a position fix then lets the map start its report. */
+    private Intent reportStartedByMap(ActivityController<NavHomeActivity> home, Runnable scan) {
+        waitUntil(() -> ReflectionHelpers.getField(
+                home.get().getSupportFragmentManager().findFragmentByTag("map"), "googleMap") != null);
+        scan.run();
+        shadowOf(getMainLooper()).idle();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(59.33);
+        location.setLongitude(18.06);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(QuickReportActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void tagWithMapShownStartsTheReportDetailForItsLayer() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<NavHomeActivity> home = Robolectric.buildActivity(NavHomeActivity.class).setup();
+        Intent grid = reportStartedByMap(home, () -> home.pause().newIntent(tag(NFCManager.MIME_TYPE, "59:167")).resume());
+
+        QuickReportActivity quickReport = Robolectric.buildActivity(QuickReportActivity.class, grid).setup().get();
+        shadowOf(getMainLooper()).idle();
+        SubmitReport sent = shadowOf(quickReport).getNextStartedActivity().getParcelableExtra("submitReport");
+        assertEquals(59, sent.getLayer().getId());
+        assertEquals(167, sent.getSubLayer().getId());
+    }
+
+    @Test
+    public void tagStoredBeforeTheMapIsReadyIsUsedOnceItIs() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<NavHomeActivity> home = Robolectric.buildActivity(NavHomeActivity.class,
+                tag(NFCManager.MIME_TYPE, "61:168")).setup();
+        SubmitReport report = reportStartedByMap(home, () -> { }).getParcelableExtra("submitReport");
+        assertEquals(61, report.getLayerId());
+        assertEquals(168, report.getSubLayerId());
+        assertEquals(0, new CPreferenceManager(app).getInt("nfcLayerId"));
     }
 }
