@@ -16,12 +16,15 @@ import com.welvarix.trafik.view.activitiy.NavHomeActivity;
 import com.welvarix.trafik.view.activitiy.RegisterActivity;
 import com.welvarix.trafik.viewmodel.LoginViewModel;
 import com.welvarix.trafik.volley.v2.Authenticate;
+import com.welvarix.trafik.volley.v2.GetAppConfiguration;
 
 /**
  * The launcher: a stored logged-in user goes straight to the home screen, anyone else logs in
- * here with username or email and password, or opens the registration.
+ * here with username or email and password (the app configuration is then fetched before the
+ * home opens), or opens the registration.
  */
-public class MainActivity extends AppCompatActivity implements Authenticate.VolleyCallback {
+public class MainActivity extends AppCompatActivity implements Authenticate.VolleyCallback,
+        GetAppConfiguration.VolleyCallback {
     public static String TAG = "MainActivity";
 
     EditText fldUsername;
@@ -70,9 +73,19 @@ public class MainActivity extends AppCompatActivity implements Authenticate.Voll
 
     @Override
     public void onUserAuthenticated(User user) {
-        updateProgress(false);
         user.setUsernameOrEmail(fldUsername.getText().toString().trim());
         new UserController().saveUser(user, this);
+        // The map asks for the reports of the stored layers, which come with the configuration.
+        new GetAppConfiguration(this, this).execute();
+    }
+
+    @Override
+    public void onGetAppConfiguration() {
+        showHome();
+    }
+
+    @Override
+    public void onFailedAppConfiguration() {
         showHome();
     }
 

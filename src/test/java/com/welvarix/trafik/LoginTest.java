@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvarix.trafik.controller.UserController;
+import com.welvarix.trafik.controller.v2.AppConfigurationController;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.activitiy.NavHomeActivity;
 import com.welvarix.trafik.view.activitiy.RegisterActivity;
@@ -79,6 +80,7 @@ public class LoginTest {
         User user = new UserController().getUser(RuntimeEnvironment.getApplication());
         assertTrue(user.isLoggedIn());
         assertEquals("alva", user.getUsername());
+        assertTrue(new AppConfigurationController().getAppConfiguration().isAvailable());
         NavHomeActivity activity = Robolectric.buildActivity(NavHomeActivity.class, home).setup().get();
         View header = ((NavigationView) activity.findViewById(R.id.navigationView)).getHeaderView(0);
         assertEquals("alva@example.com", ((TextView) header.findViewById(R.id.txtEmail)).getText().toString());
