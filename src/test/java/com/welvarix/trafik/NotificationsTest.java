@@ -166,7 +166,7 @@ public class NotificationsTest {
         int id = report(logIn("sara"), "Älg vid vägkanten");
         call("api/v1/comments/create?api_key=" + newUser("tore") + "&report_id=" + id + "&comment=Ligger+kvar", null);
         NavHomeActivity home = Robolectric.setupActivity(NavHomeActivity.class);
-        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.navNotifications, 0);
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_notifications, 0);
         waitUntil(() -> list(home) != null && list(home).getChildCount() == 2);
         assertTrue(screenText(home).contains("Älg vid vägkanten"));
 

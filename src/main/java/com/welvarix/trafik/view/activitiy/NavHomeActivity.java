@@ -105,7 +105,7 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
             case R.id.nav_reports_list:
                 showFragment(new ReportsListFragment());
                 break;
-            case R.id.navNotifications:
+            case R.id.nav_notifications:
                 showFragment(new NotificationsFragment());
                 break;
             case R.id.nav_profile:
