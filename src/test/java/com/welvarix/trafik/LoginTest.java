@@ -120,6 +120,18 @@ public class LoginTest {
     }
 
     @Test
+    public void invalidUsernameMessageNamesTheAllowedCharacters() {
+        RegisterActivity activity = openRegister();
+        fillRegister(activity, "nils ek!", "secret1");
+
+        String message = activity.getString(R.string.invalid_username);
+        assertTrue(screenText(activity).contains(message));
+        for (String allowed : new String[] {"letters", "digits", "(_)", "(.)", "(-)"}) {
+            assertTrue(message.contains(allowed));
+        }
+    }
+
+    @Test
     public void storedLoggedInUserSkipsLogin() {
         User user = new User();
         user.setUsername("erik");
