@@ -9,6 +9,8 @@ import android.location.LocationManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.storage.CPreferenceManager;
 import com.welvarix.trafik.storage.LastUpdatedUtil;
 import com.welvarix.trafik.view.activitiy.BookmarkLocationsActivity;
+import com.welvarix.trafik.view.activitiy.FilterActivity;
 import com.welvarix.trafik.view.activitiy.NavHomeActivity;
 import com.welvarix.trafik.view.activitiy.QuickReportActivity;
 import com.welvarix.trafik.view.activitiy.QuickReportDetailActivity;
@@ -258,5 +261,30 @@ public class MapHomeTest {
 
         ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_map, 0);
         waitUntil(() -> map() != null && marker(59.43) != null);
+    }
+
+    @Test
+    public void homeToolbarFollowsTheDrawer() throws Exception {
+        openHome(false);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        Menu drawer = ((NavigationView) home.findViewById(R.id.navigationView)).getMenu();
+        int[][] screens = {{R.id.nav_notifications, R.string.notifications},
+                {R.id.nav_settings, R.string.settings}, {R.id.nav_reports_list, R.string.reports}};
+        for (int[] screen : screens) {
+            drawer.performIdentifierAction(screen[0], 0);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(home.getString(screen[1]), toolbar.getTitle().toString());
+        }
+
+        drawer.performIdentifierAction(R.id.nav_map, 0);
+        drawer.performIdentifierAction(R.id.nav_profile, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, toolbar.getVisibility());
+        drawer.performIdentifierAction(R.id.nav_settings, 0);
+        drawer.performIdentifierAction(R.id.nav_map, 0);
+        waitUntil(() -> map() != null);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        assertEquals(FilterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

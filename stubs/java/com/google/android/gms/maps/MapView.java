@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.MapView (Google Maps SDK): a FrameLayout holding one
-// GoogleMap. getMapAsync answers in a later main-looper turn. Nothing is drawn, so the forwarded
-// lifecycle calls have nothing to start, stop or free.
+// GoogleMap. getMapAsync answers in a later main-looper turn, unless the view is destroyed first.
+// Nothing is drawn, so the other forwarded lifecycle calls have nothing to start, stop or free.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,13 +25,14 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onLowMemory() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);

@@ -40,6 +40,7 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
 
     DrawerLayout drawerLayout;
     Toolbar toolbar;
+    ActionBarDrawerToggle toggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +48,6 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
         setContentView(R.layout.activity_nav_home);
         drawerLayout = findViewById(R.id.drawerLayout);
         toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.addDrawerListener(toggle);
-        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         showUser(navigationView.getHeaderView(0));
@@ -141,12 +137,32 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
      * Puts a screen of the drawer beside it.
      */
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        showFragment(fragment, null);
+    }
+
+    /**
+     * A screen that brings its own toolbar (the profile) hides the home's; any other gets the
+     * home's back as the action bar, with the drawer toggle. Its title is cleared first, so that
+     * the screen's setTitle shows there whatever the screen before set.
+     */
+    private void showFragment(Fragment fragment, String tag) {
+        boolean ownToolbar = fragment instanceof ProfileV2Fragment;
+        toolbar.setVisibility(ownToolbar ? View.GONE : View.VISIBLE);
+        if (!ownToolbar) {
+            toolbar.setTitle(null);
+            setSupportActionBar(toolbar);
+            drawerLayout.removeDrawerListener(toggle);
+            toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                    R.string.drawer_open, R.string.drawer_close);
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, tag).commit();
     }
 
     /** The map, tagged "map" so that it can be found again. */
     private void showMap() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, ReportsMapFragment.newInstance(), "map").commit();
+        showFragment(ReportsMapFragment.newInstance(), "map");
     }
 
     private void showUser(View header) {
