@@ -212,11 +212,13 @@ public class MapScreensTest {
     }
 
     @Test
-    public void roadSearchWithoutMatchShowsNoRoads() {
+    public void roadSearchWithoutMatchKeepsHeaderWhoseFilterBringsRowsBack() {
         RoadConditionsActivity activity = openRoads();
-        search(activity, "Kiruna");
-        // No rows: the section shows no header when it is empty.
+        // Örebro-Askersund has no warning: no rows under "Roads with warnings", the header stays.
+        search(activity, "askersund");
         assertFalse(screenText(activity).contains("Stockholm-Uppsala"));
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(screenText(activity).contains("Örebro-Askersund"));
+        pick(activity, R.id.txtTitle, "All roads");
+        assertTrue(screenText(activity).contains("Örebro-Askersund"));
     }
 }

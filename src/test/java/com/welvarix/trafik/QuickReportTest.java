@@ -290,25 +290,17 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         assertEquals(57.7, detail.viewModel().submitReport.getLat(), 1e-9);
     }
 
-    @Test
-    public void managingQuickReportsChangesGridAndServer() throws Exception {
-        login();
-        server("api/v1/users/quick_reports/update?api_key=" + apiKey + "&layer_id[]=56&sub_layer_id[]=166");
-        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
-                intent(QuickReportActivity.class, position(59.33, 18.06))).setup().get();
-        waitUntil(() -> screenText(grid).contains("Föremål på vägen"));
-
+    /** Opens the manage screen from the grid's header, taps the sub-categories, and returns. */
+    private static void manage(QuickReportActivity grid, String... subCategories) {
         click(grid.findViewById(R.id.imageButtonManage));
         Intent manageIntent = shadowOf(grid).getNextStartedActivity();
         ManageQuickActionActivity manage = Robolectric.buildActivity(ManageQuickActionActivity.class, manageIntent).setup().get();
-        tap(manage.getWindow().getDecorView(), "Föremål på vägen");
-        tap(manage.getWindow().getDecorView(), "Djur på vägen");
+        for (String subCategory : subCategories) tap(manage.getWindow().getDecorView(), subCategory);
         shadowOf(grid).receiveResult(manageIntent, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
-
         shadowOf(getMainLooper()).idle();
-        assertTrue(screenText(grid).contains("Djur på vägen"));
-        assertFalse(screenText(grid).contains("Föremål på vägen"));
-        String expected = "[{\"layer_id\":56,\"sub_layer_id\":164}]";
+    }
+
+    private void waitForServerQuickReports(String expected) {
         waitUntil(() -> {
             try {
                 return server("api/v1/users/quick_reports?api_key=" + apiKey).getJSONArray("ids").toString().equals(expected);
@@ -316,6 +308,25 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void managingQuickReportsFromNoneChangesGridAndServer() throws Exception {
+        login();
+        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
+                intent(QuickReportActivity.class, position(59.33, 18.06))).setup().get();
+        waitUntil(() -> screenText(grid).contains("Hinder på vägen"));
+
+        manage(grid, "Föremål på vägen", "Djur på vägen");
+        assertTrue(screenText(grid).contains("Djur på vägen"));
+        assertTrue(screenText(grid).contains("Föremål på vägen"));
+        waitForServerQuickReports("[{\"layer_id\":56,\"sub_layer_id\":164},{\"layer_id\":56,\"sub_layer_id\":166}]");
+
+        // With none chosen, the manage button is still there.
+        manage(grid, "Föremål på vägen", "Djur på vägen");
+        assertFalse(screenText(grid).contains("Djur på vägen"));
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.imageButtonManage).getVisibility());
+        waitForServerQuickReports("[]");
     }
 
     @Test

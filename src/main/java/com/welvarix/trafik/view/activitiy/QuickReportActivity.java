@@ -92,6 +92,8 @@ public class QuickReportActivity extends AppCompatActivity  implements QuickRepo
         mQuickReportAdapter = new QuickReportSectionAdapter(this,
                 viewModel.roadReporterLayers, viewModel.quickReportLayers, this, this);
         mQuickReportAdapter.setLayoutManager(layoutManager);
+        // Section 0's header holds the manage button, so it shows with no quick reports too.
+        mQuickReportAdapter.shouldShowHeadersForEmptySections(true);
         recyclerViewAll.setLayoutManager(layoutManager);
         recyclerViewAll.setAdapter(mQuickReportAdapter);
 

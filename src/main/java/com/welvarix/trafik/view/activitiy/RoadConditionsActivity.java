@@ -74,6 +74,8 @@ public class RoadConditionsActivity extends AppCompatActivity implements GetRoad
         // The filter arrays are handed over as they are, so writing index 0 of either later
         // changes what this adapter sees.
         roadConditionsSectionAdapter = new RoadConditionsSectionAdapter(this, this, reports, viewModel.sortFilter, viewModel.sortNormalFilter);
+        // The header holds the filter and sort choices, so it shows over an empty list too.
+        roadConditionsSectionAdapter.shouldShowHeadersForEmptySections(true);
         recyclerView.setAdapter(roadConditionsSectionAdapter);
 
         downloadRoadConditions();
