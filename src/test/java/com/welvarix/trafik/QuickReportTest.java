@@ -1,7 +1,9 @@
 package com.welvarix.trafik;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -222,29 +226,58 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         assertTrue(fields, fields.contains("Djur på vägen") && fields.contains("Blockerar körfält"));
     }
 
+    /** A solid-colour JPEG at the path. */
+    private static void jpeg(String path, Color colour) throws Exception {
+        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(colour);
+        graphics.fillRect(0, 0, 32, 24);
+        ImageIO.write(image, "jpg", new File(path));
+    }
+
+    /** The centre colour of a photo that the server holds. */
+    private static Color photoColour(JSONObject photo) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(photo.getString("link")));
+        return new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+    }
+
     @Test
-    public void touchStopsCountdownAndPickedPhotoIsUploadedWithReport() throws Exception {
+    public void touchStopsCountdownAndCameraAndPickedPhotosAreUploadedEachAsItself() throws Exception {
         login();
         QuickReportDetailActivity detail = detail(position(59.33, 18.06), 59, 167);
         touch(detail);
         assertEquals(View.GONE, detail.findViewById(R.id.counterView).getVisibility());
 
-        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        // The camera: the host answers the capture with an image written to the given output.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(detail.findViewById(R.id.imgCamera));
+        Intent capture = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        jpeg(detail.viewModel().cameraImageOutputPath, Color.RED);
+        shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        TextView count = detail.findViewById(R.id.txtPhotoCount);
+        waitUntil(() -> count.getText().toString().endsWith("(1/4)"));
+
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
+        jpeg(picked.getAbsolutePath(), Color.BLUE);
         ChosenImage image = new ChosenImage();
-        image.setOriginalPath(jpeg.getAbsolutePath());
+        image.setOriginalPath(picked.getAbsolutePath());
         detail.onImagesChosen(Collections.singletonList(image));
-        assertEquals(detail.getString(R.string.photo) + " (1/4)", ((TextView) detail.findViewById(R.id.txtPhotoCount)).getText().toString());
+        assertEquals(detail.getString(R.string.photo) + " (2/4)", count.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(detail.isFinishing());
 
         click(detail.findViewById(R.id.cardSubmitReport));
         waitUntil(detail::isFinishing);
         Intent result = shadowOf(detail).getResultIntent();
-        assertEquals(15, result.getIntExtra("points", 0));
         JSONArray photos = storedReport(result).getJSONArray("photos");
-        assertEquals(1, photos.length());
-        assertEquals(200, ((HttpURLConnection) new URL(photos.getJSONObject(0).getString("link")).openConnection()).getResponseCode());
+        assertEquals(2, photos.length());
+        // Each photo is sent as itself, in the order attached: the camera's red, then the blue.
+        assertEquals(20, result.getIntExtra("points", 0));
+        Color camera = photoColour(photos.getJSONObject(0));
+        Color gallery = photoColour(photos.getJSONObject(1));
+        assertTrue(camera.toString(), camera.getRed() > 200 && camera.getBlue() < 50);
+        assertTrue(gallery.toString(), gallery.getBlue() > 200 && gallery.getRed() < 50);
     }
 
     @Test

@@ -86,6 +86,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
@@ -1190,7 +1191,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
 
     /**
      * Returns null only if the folder is missing and cannot be created. The file name comes from
-     * the current time.
+     * the current time and a random UUID, so each resized image gets a file of its own.
      */
     private File getOutputMediaFile() {
 
@@ -1212,7 +1213,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
         File mediaFile;
         //and make a media file:
-        String mImageName = "android_" + timeStamp + ".jpg";
+        String mImageName = "android_" + timeStamp + "_" + UUID.randomUUID() + ".jpg";
 
         mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
 
