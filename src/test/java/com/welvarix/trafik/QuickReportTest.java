@@ -46,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -60,7 +58,9 @@ import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.click;
+import static com.welvarix.trafik.TestSupport.find;
 import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.tap;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,22 +130,6 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         HttpURLConnection connection = (HttpURLConnection) new URL(Variable.SERVER + path).openConnection();
         connection.setRequestProperty("Authorization", apiKey);
         return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that takes the tap. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        click(view);
     }
 
     private static SubmitReport position(double lat, double lng) {
@@ -226,19 +210,15 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         assertTrue(fields, fields.contains("Djur på vägen") && fields.contains("Blockerar körfält"));
     }
 
-    /** A solid-colour JPEG at the path. */
-    private static void jpeg(String path, Color colour) throws Exception {
-        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(colour);
-        graphics.fillRect(0, 0, 32, 24);
-        ImageIO.write(image, "jpg", new File(path));
+    /** A JPEG of the given size at the path. */
+    private static void jpeg(String path, int width, int height) throws Exception {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
     }
 
-    /** The centre colour of a photo that the server holds. */
-    private static Color photoColour(JSONObject photo) throws Exception {
+    /** Whether a photo that the server holds is wider than high. */
+    private static boolean landscape(JSONObject photo) throws Exception {
         BufferedImage image = ImageIO.read(new URL(photo.getString("link")));
-        return new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+        return image.getWidth() > image.getHeight();
     }
 
     @Test
@@ -253,31 +233,34 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         click(detail.findViewById(R.id.imgCamera));
         Intent capture = shadowOf(detail).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        jpeg(detail.viewModel().cameraImageOutputPath, Color.RED);
+        jpeg(detail.viewModel().cameraImageOutputPath, 40, 30);
         shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, new Intent());
         TextView count = detail.findViewById(R.id.txtPhotoCount);
         waitUntil(() -> count.getText().toString().endsWith("(1/4)"));
 
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
-        jpeg(picked.getAbsolutePath(), Color.BLUE);
+        jpeg(picked.getAbsolutePath(), 30, 40);
         ChosenImage image = new ChosenImage();
         image.setOriginalPath(picked.getAbsolutePath());
         detail.onImagesChosen(Collections.singletonList(image));
         assertEquals(detail.getString(R.string.photo) + " (2/4)", count.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(detail.isFinishing());
+        // Picasso resizes both in the background and hands them over after a delay on the clock.
+        waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return detail.viewModel().submitReport.getPhotos().stream().allMatch(photo -> photo.getResizedImagePath() != null);
+        });
 
         click(detail.findViewById(R.id.cardSubmitReport));
         waitUntil(detail::isFinishing);
         Intent result = shadowOf(detail).getResultIntent();
         JSONArray photos = storedReport(result).getJSONArray("photos");
         assertEquals(2, photos.length());
-        // Each photo is sent as itself, in the order attached: the camera's red, then the blue.
+        // Each photo is sent as itself, in the order attached: the camera's wide one, then the high one.
         assertEquals(20, result.getIntExtra("points", 0));
-        Color camera = photoColour(photos.getJSONObject(0));
-        Color gallery = photoColour(photos.getJSONObject(1));
-        assertTrue(camera.toString(), camera.getRed() > 200 && camera.getBlue() < 50);
-        assertTrue(gallery.toString(), gallery.getBlue() > 200 && gallery.getRed() < 50);
+        assertTrue(landscape(photos.getJSONObject(0)));
+        assertFalse(landscape(photos.getJSONObject(1)));
     }
 
     @Test
