@@ -53,7 +53,9 @@ import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.click;
+import static com.welvarix.trafik.TestSupport.find;
 import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.tap;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,21 +129,6 @@ public class MapHomeTest {
             if (Math.abs(marker.getPosition().latitude - lat) < 1e-6) return marker;
         }
         return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        click(view);
     }
 
     private void fix(double lat, double lng) {

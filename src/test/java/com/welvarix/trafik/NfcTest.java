@@ -6,9 +6,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.nfc.ErrorCodes;
+import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.welvarix.trafik.misc.NFCManager;
@@ -27,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.tap;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,8 +76,48 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
     }
 
+    /** The device's tag service for one NDEF tag: keeps what is written, refuses when read-only. */
+    private static class TagService extends INfcTag.Default {
+        final boolean writable;
+        NdefMessage stored;
+
+        TagService(boolean writable) {
+            this.writable = writable;
+        }
+
+        @Override
+        public boolean isTagUpToDate(long cookie) {
+            return true;
+        }
+
+        @Override
+        public boolean isNdef(int handle) {
+            return true;
+        }
+
+        @Override
+        public int ndefWrite(int handle, NdefMessage message) {
+            if (!writable) return ErrorCodes.ERROR_IO;
+            stored = message;
+            return ErrorCodes.SUCCESS;
+        }
+
+        /** The intent the dispatch brings for this tag, with what the tag holds. */
+        Intent discovered() {
+            Bundle ndef = new Bundle();
+            ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 144);
+            ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, writable ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
+            ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+            Tag tag = new Tag(new byte[]{4, 2}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 0, this);
+            // The host's connect() only keeps a flag, so the tag is told here, as a device's would be.
+            tag.setConnectedTechnology(TagTechnology.NDEF);
+            Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+            return stored == null ? intent : intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{stored});
+        }
+    }
+
     @Test
-    public void manageScreenListsLayersAndShowsTheReadTagsLayer() {
+    public void manageScreenWritesTheChosenLayerToTheNextTagAndReadsItBack() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         shadowOf(adapter).setEnabled(true);
@@ -79,10 +127,32 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
         assertEquals(ManageNfcActivity.class.getName(),
                 shadowOf(shadowOf(adapter).getIntent()).getSavedIntent().getComponent().getClassName());
 
-        // A device pauses the activity around a new intent.
-        screen.pause().newIntent(tag(NFCManager.MIME_TYPE, "56:164")).resume();
-        assertEquals("Hinder på vägen: Djur på vägen",
-                ((TextView) screen.get().findViewById(R.id.txtTitle)).getText().toString());
+        String[][] choices = {{"Olycka", "Trafikolycka", "59:167"}, {"Halt väglag", "Snö", "61:169"}};
+        Intent readBack = null;
+        for (String[] choice : choices) {
+            tap(screen.get().getWindow().getDecorView(), choice[0]);
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice[1]);
+            // A device pauses the activity around a new intent.
+            screen.pause().newIntent(new TagService(false).discovered()).resume();
+            waitUntil(() -> screenText(screen.get()).contains(app.getString(R.string.nfc_tag_not_written)));
+
+            TagService tag = new TagService(true);
+            screen.pause().newIntent(tag.discovered()).resume();
+            waitUntil(() -> screenText(screen.get()).contains(app.getString(R.string.nfc_tag_written)));
+            assertEquals(NFCManager.MIME_TYPE, tag.stored.getRecords()[0].toMimeType());
+            assertEquals(choice[2], new String(tag.stored.getRecords()[0].getPayload()));
+
+            readBack = tag.discovered();
+            screen.pause().newIntent(readBack).resume();
+            assertEquals(choice[0] + ": " + choice[1],
+                    ((TextView) screen.get().findViewById(R.id.txtTitle)).getText().toString());
+        }
+
+        // The home takes the written tag: before the map is ready, it keeps the tag for the map.
+        Robolectric.buildActivity(NavHomeActivity.class, readBack.setClass(app, NavHomeActivity.class)).create();
+        CPreferenceManager preferences = new CPreferenceManager(app);
+        assertEquals(61, preferences.getInt("nfcLayerId"));
+        assertEquals(169, preferences.getInt("nfcSubLayerId"));
     }
 
     @Test

@@ -72,6 +72,23 @@ public final class TestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The first view under root that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes the tap. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        click(view);
+    }
+
     /** Every text the activity's window shows, one per line. */
     public static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();

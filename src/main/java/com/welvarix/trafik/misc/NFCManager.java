@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.FormatException;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
 import android.os.Parcelable;
 
 import com.welvarix.trafik.model.NFCEvent;
 
+import java.io.IOException;
+
 /**
  * Checks the device's NFC adapter for an activity and turns its foreground dispatch off, and reads
- * the app's tags.
+ * and writes the app's tags.
  */
 public class NFCManager {
     /** The MIME type of the app's tag record (the manifest's NDEF_DISCOVERED filter names it). */
@@ -61,6 +66,28 @@ public class NFCManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Writes the app's tag format (see readTag) for the event's layer and sub-layer to the tag.
+     * Throws when the tag is not an NDEF tag, is read-only, or the write fails.
+     */
+    public static void writeTag(Tag tag, NFCEvent event) throws IOException, FormatException {
+        Ndef ndef = Ndef.get(tag);
+        if (ndef == null) {
+            throw new IOException("Not an NDEF tag");
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createMime(MIME_TYPE,
+                (event.getLayerId() + ":" + event.getSubLayerId()).getBytes()));
+        ndef.connect();
+        try {
+            if (!ndef.isWritable()) {
+                throw new IOException("Read-only tag");
+            }
+            ndef.writeNdefMessage(message);
+        } finally {
+            ndef.close();
+        }
     }
 
     public static class NFCNotSupported extends Exception {
