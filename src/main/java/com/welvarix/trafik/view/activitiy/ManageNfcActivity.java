@@ -85,24 +85,23 @@ public class ManageNfcActivity extends AppCompatActivity implements ReadTagFragm
         }
     }
 
-    /** A layer asks for its sub-category, as the quick-report grid does, then waits for a tag. */
+    /**
+     * A layer asks for its sub-category, as the quick-report grid does, then waits for a tag. The
+     * view model's layers hold only their "category" fields as sub-categories.
+     */
     @Override
     public void itemClicked(final Layer layer) {
-        final ArrayList<ReportLayoutField> categories = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         for (ReportLayoutField field : layer.getSubCategories()) {
-            if (field.getValue().equals("category")) {
-                categories.add(field);
-                names.add(field.getName());
-            }
+            names.add(field.getName());
         }
         new MaterialDialog.Builder(this)
                 .title(layer.getName())
-                .items(names.toArray(new String[0]))
+                .items(names)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                        ReportLayoutField subLayer = categories.get(which);
+                        ReportLayoutField subLayer = layer.getSubCategories().get(which);
                         tagToWrite = new NFCEvent(layer.getId(), subLayer.getId());
                         MixPanelLog.reportAction(ManageNfcActivity.this, LogAction.NFC_WRITE_STARTED,
                                 layer.getName() + " - " + subLayer.getName());
