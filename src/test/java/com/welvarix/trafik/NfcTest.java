@@ -127,7 +127,8 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
         assertEquals(ManageNfcActivity.class.getName(),
                 shadowOf(shadowOf(adapter).getIntent()).getSavedIntent().getComponent().getClassName());
 
-        String[][] choices = {{"Olycka", "Trafikolycka", "59:167"}, {"Halt väglag", "Snö", "61:169"}};
+        // Each choice: layer, sub-category, what the tag gets, and the app record it held before.
+        String[][] choices = {{"Olycka", "Trafikolycka", "59:167", "56:166"}, {"Halt väglag", "Snö", "61:169", null}};
         Intent readBack = null;
         for (String[] choice : choices) {
             tap(screen.get().getWindow().getDecorView(), choice[0]);
@@ -137,8 +138,13 @@ public class NfcTest implements GetAppConfiguration.VolleyCallback {
             waitUntil(() -> screenText(screen.get()).contains(app.getString(R.string.nfc_tag_not_written)));
 
             TagService tag = new TagService(true);
+            if (choice[3] != null) {
+                tag.stored = new NdefMessage(NdefRecord.createMime(NFCManager.MIME_TYPE, choice[3].getBytes()));
+            }
             screen.pause().newIntent(tag.discovered()).resume();
             waitUntil(() -> screenText(screen.get()).contains(app.getString(R.string.nfc_tag_written)));
+            assertEquals(choice[0] + ": " + choice[1],
+                    ((TextView) screen.get().findViewById(R.id.txtTitle)).getText().toString());
             assertEquals(NFCManager.MIME_TYPE, tag.stored.getRecords()[0].toMimeType());
             assertEquals(choice[2], new String(tag.stored.getRecords()[0].getPayload()));
 

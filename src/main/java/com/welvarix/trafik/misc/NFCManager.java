@@ -70,9 +70,10 @@ public class NFCManager {
 
     /**
      * Writes the app's tag format (see readTag) for the event's layer and sub-layer to the tag.
-     * Throws when the tag is not an NDEF tag, is read-only, or the write fails.
+     * Returns the message written. Throws when the tag is not an NDEF tag, is read-only, or the
+     * write fails.
      */
-    public static void writeTag(Tag tag, NFCEvent event) throws IOException, FormatException {
+    public static NdefMessage writeTag(Tag tag, NFCEvent event) throws IOException, FormatException {
         Ndef ndef = Ndef.get(tag);
         if (ndef == null) {
             throw new IOException("Not an NDEF tag");
@@ -88,6 +89,7 @@ public class NFCManager {
         } finally {
             ndef.close();
         }
+        return message;
     }
 
     public static class NFCNotSupported extends Exception {

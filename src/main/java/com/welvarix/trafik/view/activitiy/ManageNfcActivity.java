@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.FormatException;
+import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -69,14 +70,17 @@ public class ManageNfcActivity extends AppCompatActivity implements ReadTagFragm
         setIntent(intent);
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tagToWrite != null && tag != null) {
-            writeTag(tag);
+            writeTag(tag, intent);
         }
     }
 
-    /** A failed write keeps waiting for the next tag. */
-    private void writeTag(Tag tag) {
+    /**
+     * A failed write keeps waiting for the next tag. A written tag's intent then carries what was
+     * written, so that ReadTagFragment shows it.
+     */
+    private void writeTag(Tag tag, Intent intent) {
         try {
-            NFCManager.writeTag(tag, tagToWrite);
+            intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{NFCManager.writeTag(tag, tagToWrite)});
             MixPanelLog.reportAction(this, LogAction.NFC_WRITE_ENDED, tagToWrite.getLayerId() + ":" + tagToWrite.getSubLayerId());
             tagToWrite = null;
             ViewUtil.showSnakBar(this, recyclerView, getString(R.string.nfc_tag_written), MessageType.SUCCESS);
