@@ -56,6 +56,7 @@ import static com.welvarix.trafik.TestSupport.click;
 import static com.welvarix.trafik.TestSupport.find;
 import static com.welvarix.trafik.TestSupport.screenText;
 import static com.welvarix.trafik.TestSupport.tap;
+import static com.welvarix.trafik.TestSupport.waitForReplies;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -267,6 +268,8 @@ public class MapHomeTest {
         drawer.performIdentifierAction(R.id.nav_profile, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, toolbar.getVisibility());
+        // The profile asks the server for its user when it resumes; its reply is handled first.
+        waitForReplies();
         drawer.performIdentifierAction(R.id.nav_settings, 0);
         drawer.performIdentifierAction(R.id.nav_map, 0);
         waitUntil(() -> map() != null);

@@ -47,6 +47,7 @@ import java.util.Scanner;
 
 import static com.welvarix.trafik.TestSupport.click;
 import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.waitForReplies;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,7 @@ public class ProfileTest {
         drawer.getMenu().performIdentifierAction(R.id.nav_profile, 0);
         waitUntil(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof ProfileV2Fragment);
         profile = home.get().getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitForReplies();
     }
 
     private String text(int id) {

@@ -15,6 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
+import java.util.Set;
+
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -61,6 +63,19 @@ public final class TestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the app's request queue holds no request in flight: Volley drops
+     * a request from it only after its reply was handed to the app.
+     */
+    public static void waitForReplies() {
+        Set<?> inFlight = ReflectionHelpers.getField(App.getInstance().getRequestQueue(), "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     /**
