@@ -3,6 +3,7 @@ package com.welvarix.trafik;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -12,9 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.welvarix.trafik.adapter.NewsAdapter;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.News;
+import com.welvarix.trafik.model.NewsViewItem;
+import com.welvarix.trafik.model.NewsViewItemType;
 import com.welvarix.trafik.model.Report;
 import com.welvarix.trafik.model.ReportPersistent;
 import com.welvarix.trafik.model.User;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.Set;
@@ -138,6 +144,23 @@ public class MapScreensTest {
             layers.add(report.getLayerId());
         }
         assertEquals("[61]", layers.toString());
+    }
+
+    @Test
+    public void updatedNewsListReusesPooledRowsOfTheSameKind() {
+        News news = new News();
+        news.setTitle("Nytt");
+        NewsViewItem divider = new NewsViewItem(NewsViewItemType.DIVIDER_ITEM);
+        NewsAdapter adapter = new NewsAdapter(app, null, new ArrayList<>(Arrays.asList(divider, new NewsViewItem(news))));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        // The top row's holder, made for the divider, waits in the pool when the order changes.
+        list.getRecycledViewPool().putRecycledView(adapter.createViewHolder(list, adapter.getItemViewType(0)));
+        adapter.updateItems(new ArrayList<>(Arrays.asList(new NewsViewItem(news), divider)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Nytt", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
     }
 
     @Test

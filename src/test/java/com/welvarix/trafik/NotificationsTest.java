@@ -8,14 +8,17 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.welvarix.trafik.adapter.NotificationsAdapter;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.Report;
 import com.welvarix.trafik.model.User;
+import com.welvarix.trafik.model.UserNotification;
 import com.welvarix.trafik.service.LiveTrafikFirebaseInstanceIdService;
 import com.welvarix.trafik.service.LiveTrafikFirebaseMessagingService;
 import com.welvarix.trafik.storage.CPreferenceManager;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import static com.welvarix.trafik.TestSupport.click;
@@ -101,6 +106,30 @@ public class NotificationsTest {
     private static RecyclerView list(NavHomeActivity home) {
         View view = ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0);
         return view instanceof RecyclerView ? (RecyclerView) view : null;
+    }
+
+    private static UserNotification notification(int type, int status, String city) {
+        UserNotification notification = new UserNotification();
+        notification.setNotificationType(type);
+        notification.setReportStatus(status);
+        notification.setReport(new Report());
+        notification.getReport().setCityName(city);
+        notification.getReport().setLayerId(9999);
+        return notification;
+    }
+
+    @Test
+    public void recycledRowShowsEachNotificationsOwnTitleAndPlace() {
+        NotificationsAdapter adapter = new NotificationsAdapter(app, null, new ArrayList<>(Arrays.asList(
+                notification(2, 1, "Solna"), notification(2, 0, null), notification(1, 0, "Solna"))));
+        NotificationsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        TextView title = holder.itemView.findViewById(R.id.txtNotificationTitle);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", title.getText().toString());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("- 0 km away", title.getText().toString());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layoutLocation).getVisibility());
     }
 
     @Test

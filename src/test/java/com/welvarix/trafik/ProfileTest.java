@@ -9,12 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.welvarix.trafik.adapter.TopUsersAdapter;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.ScoreType;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.activitiy.ChangePasswordActivity;
 import com.welvarix.trafik.view.activitiy.EditAvatarActivity;
@@ -43,6 +46,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 
 import static com.welvarix.trafik.TestSupport.click;
@@ -272,6 +276,18 @@ public class ProfileTest {
         assertTrue(screen.contains("Reports\n"));
         assertTrue(screen.contains("Ny rapport\nFör varje rapport du skickar.\n10 poäng"));
         assertTrue(screen.contains("Levels\n"));
+    }
+
+    @Test
+    public void topUserWithEmptyAvatarLinkIsListed() {
+        User user = new User();
+        user.setUsername("eva");
+        user.setAvatarLink("");
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        TopUsersAdapter adapter = new TopUsersAdapter(parent.getContext(), Collections.singletonList(user), ScoreType.TWO_WEEK_TOP);
+        TopUsersAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("eva", row.txtName.getText().toString());
     }
 
     @Test

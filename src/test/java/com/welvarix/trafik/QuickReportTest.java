@@ -16,11 +16,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.welvarix.trafik.adapter.QuickReportSectionAdapter;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.controller.v2.BookmarkedLocationController;
 import com.welvarix.trafik.controller.v2.LayerController;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.ErrorResponse;
+import com.welvarix.trafik.model.QuickReportLayer;
 import com.welvarix.trafik.model.SubmitReport;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.model.v2.BookmarkLocation;
@@ -65,6 +67,7 @@ import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,6 +346,25 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         assertFalse(screenText(grid).contains("Djur på vägen"));
         assertEquals(View.VISIBLE, grid.findViewById(R.id.imageButtonManage).getVisibility());
         waitForServerQuickReports("[]");
+    }
+
+    @Test
+    public void quickReportOfAnUnknownLayerShowsAnEmptyRowThatDoesNothing() {
+        login();
+        QuickReportActivity grid = Robolectric.buildActivity(QuickReportActivity.class,
+                intent(QuickReportActivity.class, position(59.33, 18.06))).setup().get();
+        waitUntil(() -> screenText(grid).contains("Hinder på vägen"));
+        RecyclerView list = grid.findViewById(R.id.recyclerViewAll);
+        QuickReportSectionAdapter adapter = (QuickReportSectionAdapter) list.getAdapter();
+        QuickReportLayer unknown = new QuickReportLayer();
+        unknown.setLayerId(9999);
+        adapter.quickReportLayers.add(unknown);
+        // A layer row's holder, recycled for the quick report.
+        QuickReportSectionAdapter.ViewHolder row = (QuickReportSectionAdapter.ViewHolder) list.findViewHolderForAdapterPosition(2);
+        adapter.onBindViewHolder(row, 0, 0, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtName)).getText().toString());
+        click(row.itemView.findViewById(R.id.cardView));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -11,15 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.welvarix.trafik.adapter.CommentsAdapter;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.ReportMapItem;
 import com.welvarix.trafik.misc.ServiceResponse;
 import com.welvarix.trafik.misc.Variable;
+import com.welvarix.trafik.model.Comment;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.view.activitiy.ImageViwerActivity;
 import com.welvarix.trafik.view.activitiy.ReportDetailActivity;
@@ -41,6 +44,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.welvarix.trafik.TestSupport.click;
@@ -173,6 +178,19 @@ public class ReportDetailTest {
         waitUntil(() -> screenText(activity).contains("Grus kvar på vägen"));
         assertFalse(dialog.isShowing());
         assertTrue(((Button) activity.findViewById(R.id.btnComments)).getText().toString().endsWith("(1)"));
+    }
+
+    @Test
+    public void recycledCommentRowShowsNoAuthorForACommentWithoutUser() {
+        User anna = new User();
+        anna.setUsername("anna");
+        anna.setAvatarLink("");
+        Comment signed = new Comment();
+        signed.setUser(anna);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        CommentsAdapter adapter = new CommentsAdapter(parent.getContext(), new ArrayList<>(Arrays.asList(signed, new Comment())));
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.txtUsername)).getText().toString());
     }
 
     @Test

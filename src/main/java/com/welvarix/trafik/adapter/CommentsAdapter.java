@@ -75,9 +75,11 @@ public class CommentsAdapter extends BaseAdapter{
 
             if (crat != null)
                 txtTime.setText(crat);
+        } else {
+            txtTime.setText("");
         }
 
-        // Without a user, the name, border, tick and avatar are not set for this row.
+        // Without a user, the row shows no name, a grey border, no tick and the empty avatar.
         if (comment.getUser() != null) {
             txtUsername.setText(comment.getUser().getUsername());
 
@@ -94,15 +96,20 @@ public class CommentsAdapter extends BaseAdapter{
                 imgTick.setVisibility(View.GONE);
             }
 
-            // For the Trafikverket account its fixed avatar wins over any avatar link. A null link
-            // falls back to the empty-avatar image.
+            // For the Trafikverket account its fixed avatar wins over any avatar link. A null or
+            // empty link falls back to the empty-avatar image.
             if (comment.getUser().getUserId() == Variable.TRAFIKVERKET_USER_ID) {
                 Picasso.get().load(Variable.TRAFIKVERKET_AVATAR_URL).into(profileImage);
-            } else if (comment.getUser().getAvatarLink() != null) {
+            } else if (comment.getUser().getAvatarLink() != null && !comment.getUser().getAvatarLink().isEmpty()) {
                 Picasso.get().load(comment.getUser().getAvatarLink()).into(profileImage);
             } else {
                 Picasso.get().load(Variable.EMPTY_AVATAR_URL).into(profileImage);
             }
+        } else {
+            txtUsername.setText("");
+            profileImage.setBorderColor(ContextCompat.getColor(context, R.color.light_gray));
+            imgTick.setVisibility(View.GONE);
+            Picasso.get().load(Variable.EMPTY_AVATAR_URL).into(profileImage);
         }
 
 

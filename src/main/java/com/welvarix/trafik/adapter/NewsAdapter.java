@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.misc.Utils;
 import com.welvarix.trafik.model.NewsViewItem;
+import com.welvarix.trafik.model.NewsViewItemType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,19 +36,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         this.newsCallback = newsCallback;
     }
 
-    // The view type is the item position (see getItemViewType)
+    // The view type is the ordinal of the item's NewsViewItemType (see getItemViewType)
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflates with the RecyclerView's context, not the constructor's.
         final Context context = viewGroup.getContext();
 
         View view;
-        // viewType is the position, so this is the item the holder is created for.
-        NewsViewItem item = this.newsViewItems.get(viewType);
+        NewsViewItemType type = NewsViewItemType.values()[viewType];
 
-        Log.d(TAG, "TAG: " + item.getNewsViewItemType());
+        Log.d(TAG, "TAG: " + type);
 
-        switch (item.getNewsViewItemType()) {
+        switch (type) {
             case NEWS_ITEM:
                 view = LayoutInflater.from(context).inflate(R.layout.item_news, viewGroup, false);
                 return new ViewHolder(view, viewType);
@@ -106,12 +106,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     }
 
     /**
-     * Returning the position gives every row its own view type. A holder is then only recycled for
-     * the same position, so the views it looked up match that item's layout.
+     * The item's type is the view type, so a holder is only recycled for an item of the same type,
+     * whose layout holds the views it looked up.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return newsViewItems.get(position).getNewsViewItemType().ordinal();
     }
 
     @Override
@@ -127,15 +127,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         public TextView txtDate, txtDescription;
 
         /**
-         * position is the view type from onCreateViewHolder. Only the views in that item's layout
+         * viewType is the view type from onCreateViewHolder. Only the views in that type's layout
          * are looked up; the others stay null.
          */
-        public ViewHolder(View view, int position) {
+        public ViewHolder(View view, int viewType) {
             super(view);
 
-            NewsViewItem item = NewsAdapter.this.newsViewItems.get(position);
-
-            switch (item.getNewsViewItemType()) {
+            switch (NewsViewItemType.values()[viewType]) {
 
                 case NEWS_ITEM:
                     this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);

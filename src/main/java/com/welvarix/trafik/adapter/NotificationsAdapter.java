@@ -64,11 +64,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.icon.setImageDrawable(IconUtils.getLayerIconDrawable(context, layer.getIconName()));
         } else {
             holder.txtLayerName.setText("-");
+            holder.icon.setImageDrawable(null);
         }
 
         // A null or empty city name hides the location row.
         if (report.getCityName() == null || report.getCityName().equals("")) {
             holder.layoutLocation.setVisibility(View.GONE);
+        } else {
+            holder.layoutLocation.setVisibility(View.VISIBLE);
         }
 
         if (report.getPhotos().size() > 0) {
@@ -149,6 +152,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         if (userNotification.getNotificationType() == 2) {
             if (userNotification.getReportStatus() == 1) {
                 holder.txtNotificationTitle.setText(context.getResources().getString(R.string.trafikverket_received_report));
+            } else {
+                holder.txtNotificationTitle.setText("");
             }
         } else if (userNotification.getNotificationType() == 1) {
             Location locUser = new Location("User");
@@ -160,7 +165,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // The cast applies to the float meters before dividing, so this is whole-kilometer
             // integer division: 2,750 m gives 2 and 999 m gives 0.
             int diff = (int) locUser.distanceTo(locReport) / 1000;
-            holder.txtNotificationTitle.setText(context.getString(R.string.notification_away_text, layer.getName(), diff));
+            holder.txtNotificationTitle.setText(context.getString(R.string.notification_away_text, layer != null ? layer.getName() : "-", diff));
         }
     }
 

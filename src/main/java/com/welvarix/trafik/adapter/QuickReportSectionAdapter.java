@@ -114,7 +114,12 @@ public class QuickReportSectionAdapter extends SectionedRecyclerViewAdapter<Quic
         if (section == 0) {
             final QuickReportLayer quickReportLayer = quickReportLayers.get(relativePosition);
             // Quick reports store only ids, so the layer and subcategory are looked up in
-            // roadReporterLayers. An id with no match gives null, and the row is not filled.
+            // roadReporterLayers. An id with no match gives null, and the row stays empty and does
+            // nothing when tapped.
+            holder.txtName.setText("");
+            holder.txtSubCategory.setText("");
+            holder.layerIcon.setImageDrawable(null);
+            holder.cardView.setOnClickListener(null);
             final Layer layer = getQuickLayer(quickReportLayer.getLayerId());
             if (layer != null) {
                 final ReportLayoutField layerField = getQuickCategoery(layer, quickReportLayer.getSubLayerId());

@@ -73,9 +73,9 @@ public class TopUsersAdapter extends RecyclerView.Adapter<TopUsersAdapter.ViewHo
             viewHolder.profileImage.setBorderColor(ContextCompat.getColor(context, R.color.light_gray));
         }
 
-        // Only a null link falls back to EMPTY_AVATAR_URL. Any other value is handed to Picasso as
-        // is.
-        if(viewHolder.user.getAvatarLink() != null) {
+        // A null or empty link falls back to EMPTY_AVATAR_URL. Any other value is handed to Picasso
+        // as is.
+        if(viewHolder.user.getAvatarLink() != null && !viewHolder.user.getAvatarLink().isEmpty()) {
             Picasso.get().load(viewHolder.user.getAvatarLink()).into(viewHolder.profileImage);
         } else {
             Picasso.get().load(Variable.EMPTY_AVATAR_URL).into(viewHolder.profileImage);
