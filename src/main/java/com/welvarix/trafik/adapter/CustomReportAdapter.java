@@ -57,10 +57,11 @@ public class CustomReportAdapter extends BaseAdapter{
 
         txtTitle.setText(basicItem.getTitleEn());
 
-        // The value is trimmed of surrounding whitespace. A null value leaves txtValue as it
-        // already was.
+        // The value is trimmed of surrounding whitespace. A null value leaves txtValue empty.
         if (basicItem.getValueEn() != null)
             txtValue.setText(basicItem.getValueEn().trim());
+        else
+            txtValue.setText("");
 
         return convertView;
     }

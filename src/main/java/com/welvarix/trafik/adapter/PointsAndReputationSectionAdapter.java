@@ -83,7 +83,7 @@ public class PointsAndReputationSectionAdapter extends SectionedRecyclerViewAdap
 
         holder.txtTitle.setText(basicItem.getTitleSv());
         holder.txtValue.setText(basicItem.getValueSv());
-        if (basicItem.getDescriptionEn() != null) {
+        if (basicItem.getDescriptionSv() != null) {
             holder.txtDescription.setText(basicItem.getDescriptionSv());
             holder.txtDescription.setVisibility(View.VISIBLE);
         } else {

@@ -74,6 +74,8 @@ public class ReportStatusAdapter extends BaseAdapter {
             if (dateString != null) {
                 txtDate.setText(dateString);
             }
+        } else {
+            txtDate.setText("");
         }
 
         return view;

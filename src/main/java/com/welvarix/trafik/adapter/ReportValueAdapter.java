@@ -97,6 +97,9 @@ public class ReportValueAdapter extends BaseAdapter {
 
             for (String value: item.getValues())
                 chipCloud.addChip(value);
+        } else {
+            txtValue.setVisibility(View.GONE);
+            flexboxLayout.setVisibility(View.GONE);
         }
         return row;
     }

@@ -100,6 +100,7 @@ public class ReportsListSectionAdapter extends SectionedRecyclerViewAdapter<Repo
             holder.icon.setImageDrawable(IconUtils.getLayerIconDrawable(context, layer.getIconName()));
         } else {
             holder.txtLayerName.setText("-");
+            holder.icon.setImageDrawable(null);
         }
 
 

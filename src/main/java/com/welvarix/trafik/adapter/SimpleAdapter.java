@@ -429,7 +429,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                 // The error body is logged only when the server actually answered. Timeouts and
                 // connection failures have no networkResponse.
                 if (error.networkResponse != null) {
-                    Log.d(TAG, "Updated Error: " + error.networkResponse.data.toString());
+                    Log.d(TAG, "Updated Error: " + new String(error.networkResponse.data));
                 }
             }
         };
