@@ -98,6 +98,20 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutConnectionLoginAndRegisterFailWithAMessage() {
+        TestSupport.offline();
+        MainActivity main = login("frida", "secret1");
+        String unreachable = main.getString(R.string.internal_error_code_10000);
+        waitUntil(() -> screenText(main).contains(unreachable));
+        assertFalse(main.isFinishing());
+
+        RegisterActivity activity = openRegister();
+        fillRegister(activity, "frida", "secret1");
+        waitUntil(() -> screenText(activity).contains("Live Trafik is not working at the moment"));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void takenUsernameShowsItsMessage() {
         register("cecilia", "secret1");
         RegisterActivity activity = openRegister();

@@ -197,6 +197,10 @@ public class ProfileTest {
         assertEquals(activity.getString(R.string.email_username_updated), dialogText());
         assertEquals("gustav2", stored().getUsername());
         assertEquals("g2@example.com", stored().getEmail());
+
+        TestSupport.offline();
+        click(activity.findViewById(R.id.btnUpdateProfile));
+        assertEquals("Couldn't update.", dialogText());
     }
 
     @Test
@@ -214,6 +218,10 @@ public class ProfileTest {
         click(activity.findViewById(R.id.btnChangePassword));
         assertEquals(activity.getString(R.string.new_password_set), dialogText());
         assertTrue(serverLogin("helga", "secret2").getBoolean("status"));
+
+        TestSupport.offline();
+        click(activity.findViewById(R.id.btnChangePassword));
+        assertEquals("Password could not be set.", dialogText());
     }
 
     @Test

@@ -267,7 +267,7 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
     }
 
     @Test
-    public void outOfRangeFrictionStopsTheSend() {
+    public void outOfRangeFrictionOrNoConnectionStopsTheSend() {
         login();
         QuickReportDetailActivity detail = detail(position(59.33, 18.06), 61, 173);
         touch(detail);
@@ -276,6 +276,14 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         click(detail.findViewById(R.id.cardSubmitReport));
 
         assertEquals(detail.getString(R.string.error_friction_value), measurement.getError());
+        assertFalse(detail.viewModel().submitReport.isSubmitted());
+        assertFalse(detail.isFinishing());
+
+        TestSupport.offline();
+        measurement.setText("0.5");
+        click(detail.findViewById(R.id.cardSubmitReport));
+        String unreachable = detail.getString(R.string.internal_error_code_10000);
+        waitUntil(() -> screenText(detail).contains(unreachable));
         assertFalse(detail.viewModel().submitReport.isSubmitted());
         assertFalse(detail.isFinishing());
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.welvarix.trafik.misc.Variable;
 
 import com.squareup.picasso.PicassoProvider;
@@ -76,6 +78,13 @@ public final class TestSupport {
                 return inFlight.isEmpty();
             }
         });
+    }
+
+    /** Sends the app's requests to a port where nothing listens, as without a connection. */
+    public static void offline() {
+        String port = ":" + Variable.MOCK_SERVER_PORT + "/";
+        ReflectionHelpers.setField(App.getInstance(), "requestQueue",
+                Volley.newRequestQueue(App.getInstance(), new HurlStack(url -> url.replace(port, ":1/"))));
     }
 
     /**

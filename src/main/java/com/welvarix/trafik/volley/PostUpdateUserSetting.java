@@ -58,10 +58,11 @@ public class PostUpdateUserSetting {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A timeout or lost connection, which has no network response, fails too.
                 if (error.networkResponse != null) {
                     Log.e(TAG, "Error: " + new String(error.networkResponse.data));
-                    volleyCallback.userUpdateFailed();
                 }
+                volleyCallback.userUpdateFailed();
             }
         };
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.v2.NetworkController;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.ServiceResponse;
 import com.welvarix.trafik.model.ErrorResponse;
@@ -54,8 +55,9 @@ public class Authenticate {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error :/: ");
 
-                // Only a reply that has a body can be parsed. The callback receives the server's
-                // error JSON as an ErrorResponse.
+                // A reply that has a body is parsed: the callback receives the server's error JSON
+                // as an ErrorResponse. Without one, as on a timeout or with no connection, it
+                // receives the "server not reachable" code and message.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
 
@@ -63,6 +65,11 @@ public class Authenticate {
                     ErrorResponse error1 = jsonParser.getErrorResponse(new String(error.networkResponse.data));
 
                     volleyCallback.onUserDeleteFail(error1);
+                } else {
+                    ErrorResponse errorResponse = new ErrorResponse();
+                    errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
+                    errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
+                    volleyCallback.onUserDeleteFail(errorResponse);
                 }
 
             }

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.ReportController;
 import com.welvarix.trafik.controller.v2.NetworkController;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.MultipartRequest;
 import com.welvarix.trafik.misc.ServiceResponse;
@@ -28,8 +29,8 @@ public class PostAddPhotoRequest {
     public static String TAG = PostAddPhotoRequest.class.getSimpleName();
 
     /**
-     * One of these runs per upload only when the server answers with a body. A timeout or lost
-     * connection reaches neither method.
+     * One of these runs per upload. A timeout or lost connection reaches onPhotoUploadFailed with
+     * the "server not reachable" code and message.
      */
     public interface VolleyCallback {
         void onPhotoUploaded(Photo photo, int points);
@@ -103,6 +104,11 @@ public class PostAddPhotoRequest {
                     JSONParser parser = new JSONParser();
                     errorResponse = parser.getErrorResponse((new String(error.networkResponse.data)));
 
+                    volleyCallback.onPhotoUploadFailed(errorResponse);
+                } else {
+                    ErrorResponse errorResponse = new ErrorResponse();
+                    errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
+                    errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
                     volleyCallback.onPhotoUploadFailed(errorResponse);
                 }
             }

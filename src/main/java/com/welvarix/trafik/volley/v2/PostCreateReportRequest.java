@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.ReportController;
 import com.welvarix.trafik.controller.v2.NetworkController;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.ServiceResponse;
 import com.welvarix.trafik.model.ErrorResponse;
@@ -66,8 +67,8 @@ public class PostCreateReportRequest {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error :/: ");
-                // Failures are parsed only when a network response with a body exists. Otherwise,
-                // as on a timeout, neither callback runs.
+                // Failures are parsed when a network response with a body exists. Otherwise, as on
+                // a timeout, the failure carries the "server not reachable" code and message.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
 
@@ -75,6 +76,11 @@ public class PostCreateReportRequest {
                     JSONParser parser = new JSONParser();
                     errorResponse = parser.getErrorResponse((new String(error.networkResponse.data)));
 
+                    volleyCallback.onReportCreationFailed(errorResponse);
+                } else {
+                    ErrorResponse errorResponse = new ErrorResponse();
+                    errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
+                    errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
                     volleyCallback.onReportCreationFailed(errorResponse);
                 }
             }

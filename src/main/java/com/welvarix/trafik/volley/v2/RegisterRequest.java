@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.v2.NetworkController;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.model.ErrorResponse;
 
@@ -23,8 +24,8 @@ public class RegisterRequest {
     public static String TAG = RegisterRequest.class.getSimpleName();
 
     /**
-     * onUserRegisterFail receives the error parsed from the server body. No callback runs when
-     * there is no response or body.
+     * onUserRegisterFail receives the error parsed from the server body, or the "server not
+     * reachable" code and message when there is no response or body.
      */
     public interface VolleyCallback {
         void onUserRegistered();
@@ -68,7 +69,7 @@ public class RegisterRequest {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error :/: ");
                 // Both the response and its body are checked before parsing. A timeout or lost
-                // connection reaches no callback.
+                // connection fails with the "server not reachable" code and message.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
 
@@ -77,6 +78,11 @@ public class RegisterRequest {
                     JSONParser parser = new JSONParser();
                     errorResponse = parser.getErrorResponse((new String(error.networkResponse.data)));
 
+                    volleyCallback.onUserRegisterFail(errorResponse);
+                } else {
+                    ErrorResponse errorResponse = new ErrorResponse();
+                    errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
+                    errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
                     volleyCallback.onUserRegisterFail(errorResponse);
                 }
             }
