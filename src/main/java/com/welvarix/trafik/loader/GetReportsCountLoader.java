@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.misc.ServiceResponse;
@@ -36,8 +36,8 @@ public class GetReportsCountLoader extends Loader<ArrayList<ReportsCount>> {
 
         this.context = context;
 
-        // The application context keeps this queue from holding on to an Activity.
-        requestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        // The app's shared queue, rather than a new queue with its own threads per loader.
+        requestQueue = App.getInstance().getRequestQueue();
 
     }
 
@@ -99,17 +99,15 @@ public class GetReportsCountLoader extends Loader<ArrayList<ReportsCount>> {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // An error with no HTTP response, such as a timeout or lost connection, delivers
-                // nothing.
                 if (error.networkResponse != null) {
                     Log.e(TAG, "Error Response code: " + error.networkResponse.statusCode);
-
-                    // An HTTP error is passed on as an empty list.
-                    ArrayList<ReportsCount> reportsCount = new ArrayList<>();
-
-                    deliverResult(reportsCount);
-
                 }
+
+                // An HTTP error, or one with no HTTP response such as a timeout or lost
+                // connection, is passed on as an empty list.
+                ArrayList<ReportsCount> reportsCount = new ArrayList<>();
+
+                deliverResult(reportsCount);
 
             }
         };

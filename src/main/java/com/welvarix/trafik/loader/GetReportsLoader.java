@@ -5,7 +5,7 @@ import android.content.Loader;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.ReportController;
 
 /**
@@ -24,8 +24,8 @@ public class GetReportsLoader extends Loader<ReportController> {
 
         this.context = context;
 
-        // The application context keeps this queue from holding on to an Activity.
-        requestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        // The app's shared queue, rather than a new queue with its own threads per loader.
+        requestQueue = App.getInstance().getRequestQueue();
 
     }
 

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.JSONParser;
@@ -42,8 +41,8 @@ public class LoginLoader extends Loader<User> {
         this.username = username;
         this.password = password;
 
-        // The application context keeps this queue from holding on to an Activity.
-        requestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        // The app's shared queue, rather than a new queue with its own threads per loader.
+        requestQueue = App.getInstance().getRequestQueue();
 
         Log.e(TAG, "In VolleyLoader");
 
@@ -124,15 +123,14 @@ public class LoginLoader extends Loader<User> {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Errors without an HTTP response deliver nothing. An HTTP error delivers a newly
-                // constructed User instead.
+                // Any error, an HTTP one or one without a response such as a timeout, delivers a
+                // newly constructed User instead.
                 if (error.networkResponse != null) {
                     Log.e(TAG, "Error Response code: " + error.networkResponse.statusCode);
-
-                    User user = new User();
-                    deliverResult(user);
-
                 }
+
+                User user = new User();
+                deliverResult(user);
 
             }
         };
@@ -156,7 +154,7 @@ public class LoginLoader extends Loader<User> {
             }
         };
 
-        // This request goes to the app-wide queue, not to this loader's requestQueue.
+        // This request goes to the app-wide queue, which is also this loader's requestQueue.
         App.getInstance().addRequestQueueWithPolicy(volleyReq);
 
     }

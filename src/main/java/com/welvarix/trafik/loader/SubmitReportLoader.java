@@ -15,7 +15,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.ReportController;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.misc.JSONParser;
@@ -50,7 +50,7 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
         // The response handlers update this object in place, so the caller's instance changes too.
         this.submitReport = submitReport;
 
-        requestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        requestQueue = App.getInstance().getRequestQueue();
 
         Log.e(TAG, "In VolleyLoader");
 
@@ -138,7 +138,7 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Errors without an HTTP response deliver nothing. An HTTP error delivers the
+                // Any error, an HTTP one or one without a response such as a timeout, delivers the
                 // report with the state it already had.
                 if (error.networkResponse != null) {
                     Log.e(TAG, "Error Response code: " + error.networkResponse.statusCode);
@@ -154,9 +154,9 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
                         e.printStackTrace();
                     }
 
-                    deliverResult(submitReport);
-
                 }
+
+                deliverResult(submitReport);
 
             }
         };
@@ -195,16 +195,16 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
                     // Fields with no CheckBox attached are left out of the form.
                     if (checkboxField.getCheckBox() != null) {
 
-                        params.put("field_id[]", String.valueOf(checkboxField.getId()));
-                        params.put("field_name[]", String.valueOf(checkboxField.getName()));
+                        params.put("field_id[" + i + "]", String.valueOf(checkboxField.getId()));
+                        params.put("field_name[" + i + "]", String.valueOf(checkboxField.getName()));
 
                         if (checkboxField.getCheckBox().isChecked()) {
 
-                            params.put("field_value[]", "0");
+                            params.put("field_value[" + i + "]", "1");
 
                         } else {
 
-                            params.put("field_value[]", "1");
+                            params.put("field_value[" + i + "]", "0");
 
                         }
 
@@ -266,8 +266,8 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // As with the report request, only an error carrying an HTTP response delivers.
-                // The submitted flag and report id from the first request are kept.
+                // As with the report request, every error delivers, with or without an HTTP
+                // response. The submitted flag and report id from the first request are kept.
                 if (error.networkResponse != null) {
                     Log.e(TAG, "Error Response code: " + error.networkResponse.statusCode);
 
@@ -280,9 +280,9 @@ public class SubmitReportLoader extends Loader<SubmitReport> {
                         e.printStackTrace();
                     }
 
-                    deliverResult(submitReport);
-
                 }
+
+                deliverResult(submitReport);
 
                 if (error instanceof NetworkError) {
 
