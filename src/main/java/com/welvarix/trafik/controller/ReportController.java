@@ -484,25 +484,28 @@ public class ReportController {
             // written, but their old rows are not deleted.
             int layerId = reports.get(0).getLayerId();
             Realm realm = App.getInstance().getRealm();
+            try {
+                final RealmResults<ReportStaticPersistent> results = realm.where(ReportStaticPersistent.class).equalTo("layerId", layerId).findAll();
+                // Delete and insert run as two transactions, so a reader in between sees the layer
+                // empty, and a failed insert leaves it empty.
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        results.deleteAllFromRealm();
+                    }
+                });
 
-            final RealmResults<ReportStaticPersistent> results = realm.where(ReportStaticPersistent.class).equalTo("layerId", layerId).findAll();
-            // Delete and insert run as two transactions, so a reader in between sees the layer
-            // empty, and a failed insert leaves it empty.
-            realm.executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-                    results.deleteAllFromRealm();
-                }
-            });
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
 
-            realm.executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-
-                    // ReportStaticPersistent has no primary key, so the fresh batch is inserted.
-                    realm.copyToRealm(reports);
-                }
-            });
+                        // ReportStaticPersistent has no primary key, so the fresh batch is inserted.
+                        realm.copyToRealm(reports);
+                    }
+                });
+            } finally {
+                realm.close();
+            }
         }
     }
 
