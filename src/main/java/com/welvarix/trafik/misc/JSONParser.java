@@ -337,7 +337,8 @@ public class JSONParser {
 							report.setUserType(jReport.getInt("user_type"));
 						if(jReport.has("user_id"))
 							report.setUserId(jReport.getInt("user_id"));
-						jReport.has("layer_name");
+						if(jReport.has("layer_name"))
+							report.setLayerName(jReport.getString("layer_name"));
 						if(jReport.has("latitude"))
 							report.setLatitude(jReport.getDouble("latitude"));
 						if(jReport.has("longitude"))

@@ -34,6 +34,7 @@ public class LayerField implements Parcelable {
         this.layoutId = field.layoutId;
         this.name = field.name;
         this.value = field.value;
+        this.isQuickReport = field.isQuickReport;
     }
 
     public int getId() {
