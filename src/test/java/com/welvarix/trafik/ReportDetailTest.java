@@ -204,6 +204,13 @@ public class ReportDetailTest {
         waitUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().equals("1"));
         click(activity.findViewById(R.id.btnDown));
         waitUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().equals("-1"));
+
+        // Before a report has arrived (this id has none), a vote tap sends nothing.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class).putExtra("reportId", id + 1000);
+        ReportDetailActivity empty = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
+        click(empty.findViewById(R.id.btnUp));
+        click(empty.findViewById(R.id.btnDown));
+        assertEquals(View.GONE, empty.findViewById(R.id.progressBarVote).getVisibility());
     }
 
     @Test
@@ -224,7 +231,12 @@ public class ReportDetailTest {
         int id = createReport(signIn().getApikey());
         ReportDetailActivity activity = open(id);
         assertTrue(menu(activity).performIdentifierAction(R.id.action_delete, 0));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(menu(activity).performIdentifierAction(R.id.action_delete, 0));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         waitUntil(activity::isFinishing);

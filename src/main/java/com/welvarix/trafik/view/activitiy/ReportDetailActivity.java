@@ -291,6 +291,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         // Only the first four photos get a slot; any beyond index 3 are ignored. An empty list
         // hides the whole photo section.
         if (report.getPhotos().size() > 0) {
+            layoutPhoto.setVisibility(View.VISIBLE);
             for (int i = 0; i < report.getPhotos().size(); i++) {
                 switch (i) {
                     case 0:
@@ -456,6 +457,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         if (report.getLayerId() == 84 || report.getLayerId() == 85 || report.getLayerId() == 90 || report.getLayerId() == 111 || report.getLayerId() == 113 || report.getLayerId() == 115) {
             layoutValidity.setVisibility(View.GONE);
         } else if (report.getValidityStart() != 0) {
+            layoutValidity.setVisibility(View.VISIBLE);
             long currentLocalTime = System.currentTimeMillis();
 
             CharSequence timeString = DateUtils.getRelativeTimeSpanString(report.getValidityStart() * 1000, currentLocalTime, DateUtils.SECOND_IN_MILLIS);
@@ -470,6 +472,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
 
                 String timeAgoEnds = timeString.toString();
                 txtValidityEnds.setText(timeAgoEnds);
+                layoutValidityEnds.setVisibility(View.VISIBLE);
             } else {
                 layoutValidityEnds.setVisibility(View.GONE);
             }
@@ -489,6 +492,8 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
 
         if (report.getCityName() == null || report.getCityName().equals("")) {
             layoutLocation.setVisibility(View.GONE);
+        } else {
+            layoutLocation.setVisibility(View.VISIBLE);
         }
 
         // This id list is not the same as the one in setupValidityUI: 115 is absent here, so that
@@ -506,6 +511,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         // The literal string "null" counts as no description, just like null or empty.
         if (report.getDescription() != null && report.getDescription().length() > 0 && !report.getDescription().equals("null")) {
             txtDescription.setText(report.getDescription());
+            txtDescription.setVisibility(View.VISIBLE);
         } else {
             txtDescription.setVisibility(View.GONE);
         }
@@ -609,9 +615,9 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // With no report yet, the menu stays empty. Once a report is loaded, the owner gets the
-        // self menu and everyone else gets the flag menu.
+        // self menu and everyone else, also for a report without a user, gets the flag menu.
         if (report != null) {
-            if (user.getUserId() == report.getUser().getUserId()) {
+            if (report.getUser() != null && user.getUserId() == report.getUser().getUserId()) {
                 getMenuInflater().inflate(R.menu.menu_report_self, menu);
             } else {
                 getMenuInflater().inflate(R.menu.menu_report_flag, menu);
@@ -668,7 +674,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+                dialog.dismiss();
             }
         });
 
@@ -681,7 +687,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
             @Override
             public void onResponse(String response) {
                 // RESULT_OK lets the caller know the report is gone before this screen closes. On
-                // error, the screen stays open and only a log line is written.
+                // error, the screen stays open and a toast says the report was not deleted.
                 Toast.makeText(ReportDetailActivity.this, getString(R.string.report_deleted), Toast.LENGTH_SHORT).show();
 
                 Intent returnIntent = new Intent();
@@ -695,7 +701,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ReportDetailActivity.this, "Couldn't delete report at this moment", Toast.LENGTH_SHORT).show();
                 if (error.networkResponse != null) {
                     Log.d(TAG, "Error: " + error.networkResponse.data);
                 }
@@ -812,8 +818,8 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
 
     @OnClick(R.id.btnUp)
     public void actionVoteUp() {
-        // A vote is not sent while the activity is closing.
-        if (isFinishing()) {
+        // A vote is not sent while the activity is closing, or before the report has arrived.
+        if (isFinishing() || report == null) {
             return;
         }
         Vote vote = new Vote();
@@ -828,7 +834,7 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
 
     @OnClick(R.id.btnDown)
     public void actionVoteDown() {
-        if (isFinishing()) {
+        if (isFinishing() || report == null) {
             return;
         }
         Vote vote = new Vote();
