@@ -3,6 +3,7 @@ package com.welvarix.trafik;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -296,7 +297,10 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChangeMapsActivity.class.getName(), pick.getComponent().getClassName());
 
-        ActivityController<ChangeMapsActivity> controller = Robolectric.buildActivity(ChangeMapsActivity.class, pick).setup();
+        ActivityController<ChangeMapsActivity> controller = Robolectric.buildActivity(ChangeMapsActivity.class, pick);
+        // A select tap before the map is ready (posted first, it runs right after onCreate) returns nothing.
+        new Handler(getMainLooper()).post(() -> controller.get().findViewById(R.id.btnSelectReport).performClick());
+        assertFalse(controller.setup().get().isFinishing());
         waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         // After a rotation the saved places are there before the map is.
         controller.recreate();

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.click;
 import static com.welvarix.trafik.TestSupport.screenText;
 import static com.welvarix.trafik.TestSupport.waitUntil;
@@ -216,6 +219,10 @@ public class SurveyTest {
 
         SurveyHomeActivity home = open(SurveyHomeActivity.class, new Intent(app, SurveyHomeActivity.class));
         click(home.findViewById(R.id.btnNewSurvey));
+        // A tap before the map is ready (posted first, it runs right after onCreate) is ignored.
+        ActivityController<SurveyLocationPickerActivity> early = Robolectric.buildActivity(SurveyLocationPickerActivity.class);
+        new Handler(getMainLooper()).post(() -> early.get().findViewById(R.id.btnLocationPicker).performClick());
+        early.setup();
         SurveyLocationPickerActivity picker = openForResult(home, SurveyLocationPickerActivity.class, requests, 0);
         GoogleMap map = map(picker);
         waitUntil(() -> map.getMarkers().size() == 1);

@@ -235,9 +235,11 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
 
     /**
      * centerLatLng holds the center from the last camera idle, so the result is wherever the user
-     * left the map.
+     * left the map. Before the map is ready and with no stored location or report there is no
+     * center yet, and the tap does nothing.
      */
     public void returnResult() {
+        if (centerLatLng == null) return;
         Intent returnIntent = new Intent();
 
         // return latitude and longitude of the current map center

@@ -78,10 +78,12 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
 
     /**
      * btnLocationPicker is the only click source. The marker's position, which is kept at the
-     * camera centre, becomes the survey location.
+     * camera centre, becomes the survey location. Before onMapReady there is no marker, and the
+     * tap does nothing.
      */
     @Override
     public void onClick(View view) {
+        if (marker == null) return;
         viewModel.survey.setLocationSet(true);
         viewModel.survey.setLat(marker.getPosition().latitude);
         viewModel.survey.setLng(marker.getPosition().longitude);
