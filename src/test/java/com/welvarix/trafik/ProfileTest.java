@@ -198,6 +198,14 @@ public class ProfileTest {
         assertEquals("gustav2", stored().getUsername());
         assertEquals("g2@example.com", stored().getEmail());
 
+        // Left before the reply, the screen stores it but shows no dialog (it has no window then).
+        fill(activity, R.id.fldUsername, "gustav3");
+        activity.findViewById(R.id.btnUpdateProfile).performClick();
+        activity.finish();
+        waitUntil(() -> stored().getUsername().equals("gustav3"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+
+        activity = open(R.id.cardEditProfile, EditProfileActivity.class);
         TestSupport.offline();
         click(activity.findViewById(R.id.btnUpdateProfile));
         assertEquals("Couldn't update.", dialogText());

@@ -144,6 +144,8 @@ public class EditProfileActivity extends AppCompatActivity implements PutEditPro
         viewModel.user.setEmail(viewModel.email);
         viewModel.user.setUsername(viewModel.username);
         viewModel.updateUser();
+        // A screen left while the request ran has no window for the dialog.
+        if (isFinishing() || isDestroyed()) return;
 
         new MaterialDialog.Builder(this)
                 .title(getResources().getString(R.string.edit_profile))
@@ -164,6 +166,7 @@ public class EditProfileActivity extends AppCompatActivity implements PutEditPro
     @Override
     public void onEditProfileFailed(ErrorResponse errorResponse) {
         updateProgress(false);
+        if (isFinishing() || isDestroyed()) return;
         String message;
         // Codes 308 to 312 map to localized messages. Any other code falls back to a fixed English
         // text.
