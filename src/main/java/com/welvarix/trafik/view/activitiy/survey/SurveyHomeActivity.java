@@ -319,16 +319,18 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
     /**
      * Takes the visible bounds given to execute and reads only viewBox[0]. Null reports are
      * skipped, and reports outside the bounds are left out, so a pan needs another run through
-     * onCameraIdle. Clustering happens in onPostExecute.
+     * onCameraIdle. Clustering happens in onPostExecute. The reports are copied when the task is
+     * made, so an updateMap on the UI thread does not change the list while it is read.
      */
     private class DynamicallyAddMarkerTask extends AsyncTask<LatLngBounds, Void, String> {
+        private final ArrayList<Report> reports = new ArrayList<>(viewModel.mapReports);
 
         @Override
         protected String doInBackground(LatLngBounds... viewBox) {
 
             mClusterManager.clearItems();
-            for (int i=0; i < viewModel.mapReports.size(); i++) {
-                Report report = viewModel.mapReports.get(i);
+            for (int i=0; i < reports.size(); i++) {
+                Report report = reports.get(i);
                 if (null != report) {
                     LatLng latLng = new LatLng(report.getLatitude(), report.getLongitude());
 
