@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.job.LocationJob;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.misc.ViewUtil;
 import com.welvarix.trafik.model.ErrorResponse;
@@ -146,14 +147,17 @@ public class DeleteAccountActivity extends AppCompatActivity implements PostDele
     }
 
     /**
-     * Only code 10 shows a message. Any other code shows nothing and leaves the button enabled for
-     * another try.
+     * Code 10 shows the wrong-password message, any other code the server's message (or, without
+     * one, that the answer could not be read). The button stays enabled for another try.
      */
     @Override
     public void onUserDeleteFail(ErrorResponse errorResponse) {
         // 10: incorrect password
         if (errorResponse.getErrorCode() == 10) {
             ViewUtil.showSnakBar(this, btnDeleteAccount, getString(R.string.delete_account_incorrect_password), MessageType.ERROR);
+        } else {
+            ViewUtil.showSnakBar(this, btnDeleteAccount, errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage()
+                    : ErrorCodes.getErrorCodeTranslation(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON, this), MessageType.ERROR);
         }
     }
 

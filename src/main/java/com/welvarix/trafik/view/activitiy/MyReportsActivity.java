@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -186,7 +187,8 @@ public class MyReportsActivity extends AppCompatActivity implements UserReportsL
 
         };
 
-        // On failure only the spinner is hidden. The list keeps whatever it held before.
+        // On failure the spinner is hidden and a toast says so. The list keeps whatever it held
+        // before.
         Response.ErrorListener errorLisener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -194,7 +196,7 @@ public class MyReportsActivity extends AppCompatActivity implements UserReportsL
                 NetworkResponse response = error.networkResponse;
 
                 mProgressView.setVisibility(View.GONE);
-
+                Toast.makeText(MyReportsActivity.this, "Couldn't load reports at this moment", Toast.LENGTH_SHORT).show();
             }
         };
 

@@ -277,13 +277,13 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
                 // runs.
                 jsonParser.getServiceResponse(response.toString(), serviceResponse);
 
-                UserController userController2 = new UserController();
-                User user = new User();
-                user.setPassword(password);
-                user.setUsername(username);
-                userController2.saveUser(user, RegisterActivity.this);
                 String message = "";
                 if (serviceResponse.isServiceStatus()) {
+                    UserController userController2 = new UserController();
+                    User user = new User();
+                    user.setPassword(password);
+                    user.setUsername(username);
+                    userController2.saveUser(user, RegisterActivity.this);
                     MaterialDialog dialog = new MaterialDialog.Builder(RegisterActivity.this)
                             .title(getResources().getString(R.string.register))
                             .content(getString(R.string.registeration_success))

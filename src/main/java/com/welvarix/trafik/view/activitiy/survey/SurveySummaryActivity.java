@@ -223,6 +223,10 @@ public class SurveySummaryActivity extends AppCompatActivity implements PostCrea
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The HUD of a submit still running goes with the screen.
+        if (hud != null && hud.isShowing()) {
+            hud.dismiss();
+        }
     }
 
 
