@@ -2,6 +2,7 @@ package com.welvarix.trafik;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -50,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.welvarix.trafik.TestSupport.click;
 import static com.welvarix.trafik.TestSupport.screenText;
+import static com.welvarix.trafik.TestSupport.waitForReplies;
 import static com.welvarix.trafik.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,6 +219,9 @@ public class ReportDetailTest {
     public void shareSendsTheReportText() throws Exception {
         int id = createReport(signIn().getApikey());
         ReportDetailActivity activity = open(id);
+        // A new id whose report does not come keeps the shown report, which still works.
+        new Instrumentation().callActivityOnNewIntent(activity, new Intent().putExtra("reportId", id + 1000));
+        waitForReplies();
         menu(activity).performIdentifierAction(R.id.action_share, 0);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -881,13 +881,12 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
     @Override
     protected void onNewIntent(Intent intent) {
         // setIntent makes later getIntent() calls see the new extras. Only a reportId triggers a
-        // reload, and clearing report makes updateReport use that id. The old content stays
-        // visible until the response arrives.
+        // reload of that id. The old report and its content stay, and keep working, until the
+        // response arrives.
         setIntent(intent);
         if (getIntent().hasExtra("reportId")) {
             reportId = getIntent().getIntExtra("reportId", 0);
-            report = null;
-            updateReport();
+            new GetReportRequest(this, this, user, reportId).execute();
         }
     }
 
