@@ -286,6 +286,10 @@ public class SettingsTest {
         click(delete.findViewById(R.id.btnDeleteAccount));
         waitUntil(() -> screenText(delete).contains(app.getString(R.string.delete_account_incorrect_password)));
         assertNull(ShadowDialog.getLatestDialog());
+        TestSupport.offline();
+        click(delete.findViewById(R.id.btnDeleteAccount));
+        waitUntil(() -> screenText(delete).contains(app.getString(R.string.internal_error_code_10000)));
+        TestSupport.online();
 
         ((EditText) delete.findViewById(R.id.fldPassword)).setText("secret1");
         click(delete.findViewById(R.id.btnDeleteAccount));

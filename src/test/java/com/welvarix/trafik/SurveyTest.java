@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvarix.trafik.TestSupport.click;
@@ -264,6 +265,11 @@ public class SurveyTest {
         assertTrue(userLine.getText().toString().startsWith("driver@example.com, ACME, "));
 
         ((EditText) summary.findViewById(R.id.fldComment)).setText("Lugn plats nära sjön");
+        TestSupport.offline();
+        click(summary.findViewById(R.id.btnSubmit));
+        waitUntil(() -> "Oh!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(summary.isFinishing());
+        TestSupport.online();
         click(summary.findViewById(R.id.btnSubmit));
         waitUntil(summary::isFinishing);
         int reportId = shadowOf(summary).getResultIntent().getIntExtra(Variable.ATTR_REPORT_ID, 0);

@@ -87,6 +87,11 @@ public final class TestSupport {
                 Volley.newRequestQueue(App.getInstance(), new HurlStack(url -> url.replace(port, ":1/"))));
     }
 
+    /** Sends the app's requests to the server again (the app makes a new queue when asked). */
+    public static void online() {
+        ReflectionHelpers.setField(App.getInstance(), "requestQueue", null);
+    }
+
     /**
      * Clicks and lets the main looper run what the click posted (ButterKnife's debounced clicks
      * are only enabled again from there).

@@ -64,12 +64,12 @@ public class PostCreateSurvey {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // When the error has no network response, as on a timeout, neither callback runs.
-                // The server body is logged, but it is not passed to onFailedSurvey.
+                // Every error, also one without a network response as on a timeout, reaches
+                // onFailedSurvey. The server body is logged, but it is not passed on.
                 if(error.networkResponse != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
-                    volleyCallback.onFailedSurvey();
                 }
+                volleyCallback.onFailedSurvey();
             }
         };
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.controller.v2.NetworkController;
+import com.welvarix.trafik.misc.ErrorCodes;
 import com.welvarix.trafik.misc.JSONParser;
 import com.welvarix.trafik.model.ErrorResponse;
 
@@ -55,8 +56,8 @@ public class PostDeleteAccount {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are reported only when a network response exists. Without one, as on a
-                // timeout, neither callback runs.
+                // The server's error is passed on when a network response exists. Without one, as
+                // on a timeout, the failure carries the "server not reachable" code and message.
                 if(error.networkResponse != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
 
@@ -64,6 +65,11 @@ public class PostDeleteAccount {
                     JSONParser parser = new JSONParser();
                     errorResponse = parser.getErrorResponse((new String(error.networkResponse.data)));
 
+                    volleyCallback.onUserDeleteFail(errorResponse);
+                } else {
+                    ErrorResponse errorResponse = new ErrorResponse();
+                    errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
+                    errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
                     volleyCallback.onUserDeleteFail(errorResponse);
                 }
             }
