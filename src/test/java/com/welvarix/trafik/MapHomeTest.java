@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +70,7 @@ public class MapHomeTest {
     private Context app;
     private String key;
     private NavHomeActivity home;
+    private ActivityController<NavHomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -113,7 +115,7 @@ public class MapHomeTest {
         }).execute();
         waitUntil(() -> done[0]);
         if (locationGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(NavHomeActivity.class).setup().get();
+        home = (controller = Robolectric.buildActivity(NavHomeActivity.class).setup()).get();
         waitUntil(() -> map() != null);
     }
 
@@ -211,8 +213,14 @@ public class MapHomeTest {
         fix(58.4, 15.6);
         assertEquals(58.4, map().getCameraPosition().target.latitude, 1e-9);
         assertEquals(58.4, new CPreferenceManager(app).getCurrentLatLng().latitude, 1e-5);
+        // Two quick returns each restart following 3 s later; the button still stops the fixes.
+        controller.pause().resume().pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        fix(58.5, 15.6);
+        assertEquals(58.5, map().getCameraPosition().target.latitude, 1e-9);
         click(home.findViewById(R.id.layoutPosition));
         assertFalse(App.getInstance().isFollowUserOnMap());
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welvarix.trafik.controller.UserController;
 import com.welvarix.trafik.job.LocationJob;
+import com.welvarix.trafik.location.LocationHandler;
+import com.welvarix.trafik.location.LocationPermissionCallback;
+import com.welvarix.trafik.location.LocationRequestCallback;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.storage.CPreferenceManager;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -257,6 +262,41 @@ public class SettingsTest {
 
         call("reports/create?layer_id=56&latitude=59.40&longitude=18.06&description=Nearby", "bosse-key");
         assertEquals(1, call("users/notifications", key).getJSONArray("notifications").length());
+    }
+
+    private void fix(double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The job's location handler (made with a context): the permission check, then a fix once and fixes after. */
+    @Test
+    public void serviceLocationHandlerReportsPermissionThenFollowsAfterAOneShot() {
+        LocationHandler handler = new LocationHandler(app);
+        List<String> answers = new ArrayList<>();
+        handler.checkLocationPermission(102, new LocationPermissionCallback() {
+            public void onDeviceLocationOff() { answers.add("off"); }
+            public void onLocationPermissionGrated() { answers.add("granted"); }
+            public void onLocationPermissionDenied() { answers.add("denied"); }
+            public void onLocationPermissionBlocked() { answers.add("blocked"); }
+        });
+        shadowOf(getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationRequestCallback callback = new LocationRequestCallback() {
+            public void onLocationResult(ArrayList<Integer> codes, Location location) { answers.add("" + location.getLatitude()); }
+            public void onFailedRequest(ArrayList<Integer> codes, String message) { answers.add(message); }
+        };
+        handler.getLocationOnce(102, 7009, callback);
+        fix(59.1);
+        fix(59.11);
+        handler.getLocationUpdates(102, 7009, callback);
+        fix(59.2);
+        fix(59.21);
+        assertEquals("[denied, 59.1, 59.2, 59.21]", answers.toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class LocationHandler {
     @SuppressLint("MissingPermission")
     public void getLocationOnce(final int priority, final Integer requestCode, final LocationRequestCallback callback) {
 
-        locationCallback = new LocationCallback() {
+        LocationCallback newCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
                 if (result == null) {
@@ -92,13 +92,16 @@ public class LocationHandler {
 
         if (!isOnGoingRequest) {
             isOnGoingRequest = true;
+            // Only the callback of the running request is kept, so that stopLocationUpdates
+            // removes the one the client holds.
+            locationCallback = newCallback;
 
             if (!requestCodes.contains(requestCode)) {
                 requestCodes.add(requestCode);
             }
 
-            // Single-shot: the client stops after one fix. This setting stays on the shared
-            // request.
+            // Single-shot: the client stops after one fix. getLocationUpdates lifts the limit on
+            // the shared request again.
             locationRequest.setNumUpdates(1);
             locationRequest.setPriority(priority);
 
@@ -122,7 +125,7 @@ public class LocationHandler {
     @SuppressLint("MissingPermission")
     public void getLocationUpdates(final int priority, final int requestCode, final LocationRequestCallback callback) {
 
-        locationCallback = new LocationCallback() {
+        LocationCallback newCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
                 if (result == null) {
@@ -139,11 +142,15 @@ public class LocationHandler {
 
         if (!isOnGoingRequest) {
             isOnGoingRequest = true;
+            // Only the callback of the running request is kept, so that stopLocationUpdates
+            // removes the one the client holds.
+            locationCallback = newCallback;
 
             if (!requestCodes.contains(requestCode)) {
                 requestCodes.add(requestCode);
             }
             locationRequest.setPriority(priority);
+            locationRequest.setNumUpdates(Integer.MAX_VALUE);
             // Ask for a fix about every 5 s, but accept one as often as every 3 s if another app
             // gets one sooner.
             locationRequest.setInterval(5 * 1000);
@@ -237,7 +244,7 @@ public class LocationHandler {
     }
 
     public boolean isPermissionBlocked() {
-        Activity activity = weakActivity.get();
+        Activity activity = weakActivity == null ? null : weakActivity.get();
         if (activity == null || activity.isFinishing()) {
             return false;
         }
