@@ -22,6 +22,7 @@ import com.welvarix.trafik.model.UserNotification;
 import com.welvarix.trafik.service.LiveTrafikFirebaseInstanceIdService;
 import com.welvarix.trafik.service.LiveTrafikFirebaseMessagingService;
 import com.welvarix.trafik.storage.CPreferenceManager;
+import com.welvarix.trafik.storage.ValueUtil;
 import com.welvarix.trafik.view.activitiy.NavHomeActivity;
 import com.welvarix.trafik.view.activitiy.ReportDetailActivity;
 import com.welvarix.trafik.volley.PostUpdateUserSetting;
@@ -151,13 +152,19 @@ public class NotificationsTest {
         report(logIn("petra"), "Grus på cykelbanan");
         deliver("nType", "2", "rStatus", "1");
 
-        Notification notification = shadowOf(notifications()).getNotification(1);
+        Notification notification = shadowOf(notifications()).getNotification(0);
         String received = app.getString(R.string.trafikverket_received_report);
         assertEquals(received, shadowOf(notification).getContentText().toString());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         NavHomeActivity home = Robolectric.buildActivity(NavHomeActivity.class, intent).setup().get();
         waitUntil(() -> screenText(home).contains("Grus på cykelbanan"));
         assertTrue(screenText(home).contains(received));
+
+        // Sent with notifications off, then on: the second sounds at default importance.
+        ValueUtil.setNotificationOn(app, true);
+        deliver("nType", "2", "rStatus", "1");
+        notification = shadowOf(notifications()).getNotification(0);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications().getNotificationChannel(notification.getChannelId()).getImportance());
     }
 
     @Test

@@ -36,10 +36,12 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
         CPreferenceManager cPreferenceManager = new CPreferenceManager(getBaseContext());
         boolean isNotify = cPreferenceManager.getBoolean(ValueUtil.IS_NOTIFICATION_ON);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Channel "default" must exist before a notification is posted on Android O and later.
-        // Both builders below use that channel id.
+        // The channel must exist before a notification is posted on Android O and later. Both
+        // builders below use its id. A channel's importance can only be lowered once it exists,
+        // so notifications turned off use a channel of their own.
+        String channelId = isNotify ? "default" : "low";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("default", "Live Trafik Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "Live Trafik Notification", NotificationManager.IMPORTANCE_DEFAULT);
             if (isNotify) {
                 notificationChannel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
             } else {
@@ -100,7 +102,7 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent1, PendingIntent.FLAG_ONE_SHOT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notifications_grey600_24dp)
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle()
@@ -123,7 +125,7 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent1, 0);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notifications_grey600_24dp)
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle()
@@ -134,8 +136,9 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
 
 
             builder.setContentIntent(pendingIntent);
-            // Fixed id 1 means a newer receipt notification replaces the previous one.
-            mNotificationManager.notify(1, builder.build());
+            // Fixed id 0 means a newer receipt notification replaces the previous one. Report
+            // notifications use their report id, which is never 0.
+            mNotificationManager.notify(0, builder.build());
         }
     }
 }
