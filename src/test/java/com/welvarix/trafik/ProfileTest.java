@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -177,6 +178,12 @@ public class ProfileTest {
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton) click(toolbar.getChildAt(i));
         assertEquals(DrawerLayout.STATE_SETTLING, drawerState[0]);
+
+        // The profile left before its refresh answers: the answer draws nothing.
+        Menu menu = ((NavigationView) home.get().findViewById(R.id.navigationView)).getMenu();
+        menu.performIdentifierAction(R.id.nav_profile, 0);
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        waitForReplies();
     }
 
     @Test

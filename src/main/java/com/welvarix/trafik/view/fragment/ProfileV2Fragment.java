@@ -292,7 +292,10 @@ public class ProfileV2Fragment extends Fragment implements GetUser.VolleyCallbac
     @Override
     public void userUpdated() {
         // The update is read back from UserController's store rather than from the request, then
-        // redrawn.
+        // redrawn. A reply after the fragment left its activity has nothing to redraw.
+        if (!isAdded()) {
+            return;
+        }
         userController = new UserController();
         user = new UserController().getUser(getActivity());
         setupData();
