@@ -97,7 +97,7 @@ public class AddressHandler {
                     break;
             }
 
-            if (address.getMaxAddressLineIndex() >= 0) {
+            if (code == AddressCodes.FULL_ADDRESS && address.getMaxAddressLineIndex() >= 0) {
                 addressValue = address.getAddressLine(0);
             }
 

@@ -24,6 +24,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
     }

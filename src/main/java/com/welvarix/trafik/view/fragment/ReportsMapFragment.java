@@ -369,7 +369,9 @@ public class ReportsMapFragment extends Fragment implements
     }
 
     private class DynamicallyAddMarkerTask extends AsyncTask<LatLngBounds, Void, String> {
-
+        // Taken on the main thread when the task is made, since getReports refills the view
+        // model's list there while this task runs.
+        private final ArrayList<Report> reports = new ArrayList<>(viewModel.reports);
 
         @Override
         protected String doInBackground(LatLngBounds... strings) {
@@ -382,9 +384,9 @@ public class ReportsMapFragment extends Fragment implements
             LayerController layerController = new LayerController();
             layerController.getLayers();
 
-            for (int i = 0; i < viewModel.reports.size(); i++) {
+            for (int i = 0; i < reports.size(); i++) {
 
-                Report reportO = viewModel.reports.get(i);
+                Report reportO = reports.get(i);
                 LatLng point = new LatLng(reportO.getLatitude(), reportO
                         .getLongitude());
 
@@ -475,6 +477,7 @@ public class ReportsMapFragment extends Fragment implements
     public void onPause() {
 
         super.onPause();
+        mapView.onPause();
         // The dialog and one-shot location updates are stopped only while attached, since both
         // depend on the activity. Follow updates stop in every case and restart from onResume.
         if (isAdded() && getActivity() != null) {
