@@ -58,11 +58,11 @@ public class PostSelectedLayerIds {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Without a network response, as on a timeout, neither callback runs.
+                // Every error fails, also one without a network response as on a timeout.
                 if(error.networkResponse != null) {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
-                    volleyCallback.userUpdateFailed();
                 }
+                volleyCallback.userUpdateFailed();
             }
         };
 
