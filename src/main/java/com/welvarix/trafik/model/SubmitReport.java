@@ -179,7 +179,7 @@ public class SubmitReport implements Parcelable {
         isNFC = in.readByte() != 0;
         layerId = in.readInt();
         subLayerId = in.readInt();
-        subLayer = in.readParcelable(LayerField.class.getClassLoader());
+        subLayer = in.readParcelable(ReportLayoutField.class.getClassLoader());
         layer = in.readParcelable(Layer.class.getClassLoader());
         // readTypedList adds into an existing list, so one must be created first.
         if (photos == null) photos = new ArrayList<>();
