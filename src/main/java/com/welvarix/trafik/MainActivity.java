@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements Authenticate.Voll
     }
 
     @Override
-    public void onUserDeleteFail(ErrorResponse response) {
+    public void onUserAuthenticationFail(ErrorResponse response) {
         updateProgress(false);
         String message = response.getErrorMessage() != null
                 ? response.getErrorMessage() : getString(R.string.login_failed);

@@ -120,7 +120,7 @@ public class QuickReportTest implements RegisterRequest.VolleyCallback, Authenti
     }
 
     @Override
-    public void onUserDeleteFail(ErrorResponse response) {
+    public void onUserAuthenticationFail(ErrorResponse response) {
         throw new AssertionError(response.getErrorMessage());
     }
 

@@ -62,14 +62,14 @@ public class Authenticate {
                     Log.e(TAG, "Error Response: " + new String(error.networkResponse.data));
 
                     JSONParser jsonParser = new JSONParser();
-                    ErrorResponse error1 = jsonParser.getErrorResponse(new String(error.networkResponse.data));
+                    ErrorResponse errorResponse = jsonParser.getErrorResponse(new String(error.networkResponse.data));
 
-                    volleyCallback.onUserDeleteFail(error1);
+                    volleyCallback.onUserAuthenticationFail(errorResponse);
                 } else {
                     ErrorResponse errorResponse = new ErrorResponse();
                     errorResponse.setErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_SERVER_NOT_REACHABLE);
                     errorResponse.setErrorMessage(ErrorCodes.getErrorCodeTranslation(errorResponse.getErrorCode(), context));
-                    volleyCallback.onUserDeleteFail(errorResponse);
+                    volleyCallback.onUserAuthenticationFail(errorResponse);
                 }
 
             }
@@ -90,6 +90,6 @@ public class Authenticate {
 
     public interface VolleyCallback{
         void onUserAuthenticated(User user);
-        void onUserDeleteFail(ErrorResponse response);
+        void onUserAuthenticationFail(ErrorResponse response);
     }
 }
