@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.welvarix.trafik.App;
 import com.welvarix.trafik.misc.JSONParser;
-import com.welvarix.trafik.misc.ServiceResponse;
 import com.welvarix.trafik.misc.Utils;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.User;
@@ -47,7 +46,6 @@ public class CreateVoteRequest {
             public void onResponse(String response) {
                 Log.d(TAG, "" + response);
                 JSONParser jsonParser = new JSONParser();
-                ServiceResponse serviceResponse = new ServiceResponse();
                 int voteCount = jsonParser.getVoteCount(response.toString());
                 // A count of -999 is treated as failure. Every other value, including 0 or a
                 // negative number, is passed on as the new count.

@@ -3,7 +3,6 @@ package com.welvarix.trafik.volley;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,7 +79,6 @@ public class GetReportsStaticRequest {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
                 // Every network or HTTP error goes to getStaticReportsFailed, and no response body
                 // is logged.
                 volleyCallback.getStaticReportsFailed();

@@ -3,7 +3,6 @@ package com.welvarix.trafik.volley.v2;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -51,7 +50,6 @@ public class GetTrafficSpeedCameraReports
         // JSON that JsonObjectRequest could not parse.
         Response.ErrorListener volleyErrorListener = (error)->
         {
-            NetworkResponse response = error.networkResponse;
             volleyCallback.onFailedReports();
 
         };
