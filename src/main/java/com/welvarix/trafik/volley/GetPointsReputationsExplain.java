@@ -44,7 +44,6 @@ public class GetPointsReputationsExplain {
                 JSONParser jsonParser = new JSONParser();
                 ArrayList<CategoryItem> pointsExplain = new ArrayList<>();
                 ArrayList<CategoryItem> reputationExplain = new ArrayList<>();
-                jsonParser = new JSONParser();
                 // Both lists are filled in place from the same response body. The callback always
                 // receives two lists, which may be empty.
                 jsonParser.getPointsExplain(response, pointsExplain);

@@ -40,7 +40,6 @@ public class GetRoadConditions {
 
                 JSONParser jsonParser = new JSONParser();
                 ArrayList<Report> reports = new ArrayList<Report>();
-                jsonParser = new JSONParser();
                 reports = jsonParser.getReports(response);
 
                 volleyCallback.getRoadConditions(reports);

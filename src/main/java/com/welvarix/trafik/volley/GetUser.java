@@ -73,8 +73,7 @@ public class GetUser {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, errorListener) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = networkController.getSessionHeader(context);
-                return params;
+                return networkController.getSessionHeader(context);
             }
         };
 

@@ -81,9 +81,7 @@ public class PostUpdateUserSetting {
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.PUT, url, responseListener, errorListener) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = networkController.getSessionHeader(context);
-
-                return params;
+                return networkController.getSessionHeader(context);
             }
 
             @Override

@@ -63,8 +63,7 @@ public class CreateBookmarkLocations {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, responseListener, errorListener) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = networkController.getSessionHeader(context);
-                return params;
+                return networkController.getSessionHeader(context);
             }
         };
 

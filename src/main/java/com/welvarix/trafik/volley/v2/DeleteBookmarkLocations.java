@@ -65,8 +65,7 @@ public class DeleteBookmarkLocations {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, responseListener, errorListener) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = networkController.getSessionHeader(context);
-                return params;
+                return networkController.getSessionHeader(context);
             }
         };
 

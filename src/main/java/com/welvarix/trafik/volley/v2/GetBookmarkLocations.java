@@ -67,8 +67,7 @@ public class GetBookmarkLocations {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, responseListener, errorListener) {
             @Override
             public HashMap<String, String> getHeaders() {
-                HashMap<String, String> params = networkController.getSessionHeader(context);
-                return params;
+                return networkController.getSessionHeader(context);
             }
         };
 

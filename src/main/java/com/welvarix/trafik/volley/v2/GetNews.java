@@ -36,7 +36,7 @@ public class GetNews
         Response.Listener<JSONObject> volleyResponseListener = (response)->
         {
             Log.d(TAG, "Response: " + response.toString());
-            GsonHelper gsonHelper = new GsonHelper();;
+            GsonHelper gsonHelper = new GsonHelper();
             ArrayList<News> newsList = gsonHelper.handleGetNews(response);
             volleyCallback.onGetNews(newsList);
         };

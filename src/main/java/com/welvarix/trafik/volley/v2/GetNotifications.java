@@ -26,7 +26,6 @@ public class GetNotifications
     private Context context;
     public static String TAG = GetNotifications.class.getSimpleName();
     VolleyCallback volleyCallback;
-    ;
     public GetNotifications(Context context, VolleyCallback volleyCallback)
     {
         this.context = context;

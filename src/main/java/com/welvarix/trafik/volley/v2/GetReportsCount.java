@@ -26,7 +26,6 @@ public class GetReportsCount
     private Context context;
     public static String TAG = GetReportsCount.class.getSimpleName();
     VolleyCallback volleyCallback;
-    ;
     public GetReportsCount(Context context, VolleyCallback volleyCallback)
     {
         this.context = context;
