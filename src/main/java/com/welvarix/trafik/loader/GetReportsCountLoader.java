@@ -119,10 +119,10 @@ public class GetReportsCountLoader extends Loader<ArrayList<ReportsCount>> {
 
         String getUrl = serviceUrl + "?api_key=" + user.getApikey() + "&platform=Android&application_version=" + new Utils().getVersionName(context);
 
-        StringRequest volleReq = new StringRequest(Request.Method.GET, getUrl, successListener, errorListener) {
+        StringRequest volleyReq = new StringRequest(Request.Method.GET, getUrl, successListener, errorListener) {
         };
 
-        requestQueue.add(volleReq);
+        requestQueue.add(volleyReq);
 
     }
 

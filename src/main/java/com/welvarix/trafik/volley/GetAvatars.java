@@ -66,13 +66,13 @@ public class GetAvatars {
         String url = networkController.getAvatarsUrl(context);
         // With a null body this is a plain GET. A reply that is not a JSON object makes Volley
         // call errorListener instead of listener.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url , null, listener, errorListener) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url , null, listener, errorListener) {
 
             @Override
             public HashMap<String, String> getHeaders() {
                 return networkController.getSessionHeader(context);
             }
         };
-        App.getInstance().getRequestQueue().add(stringRequest);
+        App.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 }

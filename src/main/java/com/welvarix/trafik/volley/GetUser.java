@@ -42,12 +42,12 @@ public class GetUser {
 
                 JSONParser jsonParser = new JSONParser();
                 ServiceResponse serviceResponse = new ServiceResponse();
-                User u = jsonParser.authenticate(response.toString(), serviceResponse);
+                User parsedUser = jsonParser.authenticate(response.toString(), serviceResponse);
 
                 // This checks the user given to the constructor, not the parsed one, so a logout
                 // before the reply arrives keeps the new data from being saved.
                 if(user.isLoggedIn())
-                    new UserController().saveRRUser(u, context);
+                    new UserController().saveRRUser(parsedUser, context);
 
                 // Fires whether or not anything was saved, so userUpdated only means that a reply
                 // arrived.

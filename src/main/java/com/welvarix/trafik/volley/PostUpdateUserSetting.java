@@ -70,8 +70,8 @@ public class PostUpdateUserSetting {
         CPreferenceManager preferences = new CPreferenceManager(context);
         // The radius and the FCM token are read once, when execute runs. The notification and
         // consent flags below are read later, when Volley builds the body.
-        int r = preferences.getInt("isNotificationRadius");
-        String id = preferences.getString(Variable.ATTR_FCM_TOKEN);
+        int notificationRadius = preferences.getInt("isNotificationRadius");
+        String fcmToken = preferences.getString(Variable.ATTR_FCM_TOKEN);
 
         Log.d(TAG, "URL");
 
@@ -96,10 +96,10 @@ public class PostUpdateUserSetting {
                     params.put("android_lng", String.valueOf(location.getLongitude()));
                 }
                 params.put("android_notifications", String.valueOf(ValueUtil.isNotificationOn(context)));
-                params.put("notification_radius", String.valueOf(r));
+                params.put("notification_radius", String.valueOf(notificationRadius));
                 // A null or empty token leaves android_device_id out of the body.
-                if(id != null && id.length() > 0)
-                    params.put("android_device_id", id);
+                if(fcmToken != null && fcmToken.length() > 0)
+                    params.put("android_device_id", fcmToken);
                 params.put("is_privacy_intro_complete", String.valueOf(ValueUtil.isPrivacyIntroComplete(context)));
                 params.put("is_location_consent", String.valueOf(ValueUtil.isLocationConsent(context)));
                 params.put("is_analytics_consent", String.valueOf(ValueUtil.isAnalyticsConsent(context)));

@@ -25,11 +25,11 @@ public class UpdateUserAvatar {
     int avatarId;
     public static String TAG = "UpdateUserAvatar";
 
-    public UpdateUserAvatar(Context context, VolleyCallback callback, User user, int id) {
+    public UpdateUserAvatar(Context context, VolleyCallback callback, User user, int avatarId) {
         this.context = context;
         this.volleyCallback = callback;
         this.user = user;
-        this.avatarId = id;
+        this.avatarId = avatarId;
     }
 
     public void execute() {

@@ -82,7 +82,7 @@ public class GetNotifications
      */
     public interface VolleyCallback
     {
-        void onGetNotificationsSuccess(ArrayList<UserNotification> reports);
+        void onGetNotificationsSuccess(ArrayList<UserNotification> notifications);
         void onGetNotificationsFailed(ErrorResponse errorResponse);
     }
 }

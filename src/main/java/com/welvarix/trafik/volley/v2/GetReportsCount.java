@@ -83,7 +83,7 @@ public class GetReportsCount
      */
     public interface VolleyCallback
     {
-        void onGetReportsCountSuccess(ArrayList<ReportsCount> reports);
+        void onGetReportsCountSuccess(ArrayList<ReportsCount> reportsCounts);
         void onGetReportsCountFailed(ErrorResponse errorResponse);
     }
 }
