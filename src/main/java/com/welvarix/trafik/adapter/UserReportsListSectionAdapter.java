@@ -39,12 +39,6 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
         void reportCommentsClicked(Report report);
     }
 
-    /**
-     * Must equal the view type the base adapter gives header rows. It selects the header layout
-     * and skips the ButterKnife binding.
-     */
-    private static final int HEADER = -2;
-
     public UserReportsListSectionAdapter(Context context, UserReportsListSectionAdapter.ClickListener clickListener, ArrayList<Report> reports) {
         this.context = context;
         this.reports = reports;
@@ -70,7 +64,7 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
         int layout = R.layout.item_report_list_item;
 
         switch (viewType) {
-            case HEADER:
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.item_section_points;
                 break;
         }
@@ -134,8 +128,8 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
 
         long currentTimestamp = System.currentTimeMillis();
         // getValidityStart is in seconds and DateUtils needs milliseconds, e.g. 1,500,000,000 s
-        // becomes 1,500,000,000,000 ms. The L suffix keeps the product in long. The 1000L minimum
-        // resolution gives text down to seconds, e.g. "5 minutes ago".
+        // becomes 1,500,000,000,000 ms. The L suffix keeps the product in long. The SECOND_IN_MILLIS
+        // minimum resolution gives text down to seconds, e.g. "5 minutes ago".
         long reportTimestamp = report.getValidityStart(); // report holds unix timestamp in seconds while java uses milliseconds
 
         // these layers show no date
@@ -146,7 +140,7 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
             CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(
                     reportTimestamp*1000L,
                     currentTimestamp,
-                    1000L);
+                    DateUtils.SECOND_IN_MILLIS);
 
             holder.txtDate.setText(relativeTime);
         }
@@ -193,7 +187,7 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
             super(view);
 
             switch (viewType) {
-                case HEADER:
+                case VIEW_TYPE_HEADER:
                     txtHeadingTitle = (TextView) view.findViewById(R.id.txtTitle);
                     break;
                 default:
