@@ -56,9 +56,6 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
 
         View view;
         Context context;
-        // The view type is passed on so the holder looks up only the views that the inflated
-        // layout contains.
-        int holderType = viewType;
 
         context = parent.getContext();
         int layout = R.layout.item_report_list_item;
@@ -71,7 +68,9 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
 
         view = LayoutInflater.from(context).inflate(layout, parent, false);
 
-        return new UserReportsListSectionAdapter.ViewHolder(view, holderType, context);
+        // The view type is passed on so the holder looks up only the views that the inflated
+        // layout contains.
+        return new UserReportsListSectionAdapter.ViewHolder(view, viewType, context);
     }
 
     @Override
