@@ -71,10 +71,10 @@ public class CommentsAdapter extends BaseAdapter{
         // createdAt becomes epoch milliseconds and is shown relative to now at one-second
         // resolution, e.g. "5 minutes ago".
         if (comment.getCreatedAt() != null) {
-            String crat = DateUtils.getRelativeTimeSpanString(Utils.getTimestampToTime(comment.getCreatedAt()), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
+            String timeAgo = DateUtils.getRelativeTimeSpanString(Utils.getTimestampToTime(comment.getCreatedAt()), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
 
-            if (crat != null)
-                txtTime.setText(crat);
+            if (timeAgo != null)
+                txtTime.setText(timeAgo);
         } else {
             txtTime.setText("");
         }

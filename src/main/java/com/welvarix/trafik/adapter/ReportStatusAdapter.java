@@ -65,10 +65,10 @@ public class ReportStatusAdapter extends BaseAdapter {
         if (reportStatus.getCreatedAt() != null) {
             // The result of Utils.getTimestampToTime is passed to DateUtils as epoch milliseconds.
             // SECOND_IN_MILLIS lets recent entries read in seconds.
-            long tempDate = Utils.getTimestampToTime(reportStatus.getCreatedAt());
+            long createdAtMillis = Utils.getTimestampToTime(reportStatus.getCreatedAt());
             long currentTimeMillis = System.currentTimeMillis();
 
-            CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(tempDate, currentTimeMillis, DateUtils.SECOND_IN_MILLIS);
+            CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(createdAtMillis, currentTimeMillis, DateUtils.SECOND_IN_MILLIS);
 
             String dateString = relativeTimeSpanString.toString();
             if (dateString != null) {

@@ -87,11 +87,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         }
     }
 
-    public void add(SettingItem r, int position) {
-        // Passing -1 appends. With 6 items, add(r, -1) inserts at index 6. Any other index goes
+    public void add(SettingItem item, int position) {
+        // Passing -1 appends. With 6 items, add(item, -1) inserts at index 6. Any other index goes
         // straight to List.add, which throws if it is negative or past the end.
         position = position == -1 ? getItemCount() : position;
-        mData.add(position, r);
+        mData.add(position, item);
         notifyItemInserted(position);
     }
 
@@ -437,7 +437,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         final User user = userController.getUser(mContext);
         final String url = Variable.SERVER_URL + Variable.UPDATE_USER_SETTINGS_METHOD;
         final String registrationId  = preferenceManager.getString(Variable.ATTR_FCM_TOKEN);
-        StringRequest loginReq = new StringRequest(Request.Method.POST,
+        StringRequest settingsRequest = new StringRequest(Request.Method.POST,
                 url, responseListener, errorListener) {
 
             @Override
@@ -456,7 +456,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             }
 
         };
-        App.getInstance().getRequestQueue().add(loginReq);
+        App.getInstance().getRequestQueue().add(settingsRequest);
 
     }
 
