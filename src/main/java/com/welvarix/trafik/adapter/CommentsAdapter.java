@@ -63,8 +63,8 @@ public class CommentsAdapter extends BaseAdapter{
         TextView txtUsername = convertView.findViewById(R.id.txtUsername);
         TextView txtComment = convertView.findViewById(R.id.txtComment);
         TextView txtTime = convertView.findViewById(R.id.txtTime);
-        CircleImageView profileImage = (CircleImageView) convertView.findViewById(R.id.profileImage);
-        ImageView imgTick = (ImageView) convertView.findViewById(R.id.imgTick);
+        CircleImageView profileImage = convertView.findViewById(R.id.profileImage);
+        ImageView imgTick = convertView.findViewById(R.id.imgTick);
 
         txtComment.setText(comment.getComment());
 

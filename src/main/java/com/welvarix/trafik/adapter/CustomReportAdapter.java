@@ -52,8 +52,8 @@ public class CustomReportAdapter extends BaseAdapter{
 
         BasicItem basicItem = this.basicItems.get(position);
 
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-        TextView txtValue = (TextView) convertView.findViewById(R.id.txtValue);
+        TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+        TextView txtValue = convertView.findViewById(R.id.txtValue);
 
         txtTitle.setText(basicItem.getTitleEn());
 

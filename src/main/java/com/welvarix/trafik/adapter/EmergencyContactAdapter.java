@@ -62,8 +62,8 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
 
         public ViewHolder(View view) {
             super(view);
-            this.txtName = (TextView) view.findViewById(R.id.txt_name);
-            this.txtNumber = (TextView) view.findViewById(R.id.txt_number);
+            this.txtName = view.findViewById(R.id.txt_name);
+            this.txtNumber = view.findViewById(R.id.txt_number);
 
             this.view = view;
             // Registered once per holder. It reads contact at click time, so it uses the contact

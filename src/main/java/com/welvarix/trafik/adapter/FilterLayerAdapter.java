@@ -85,10 +85,10 @@ public class FilterLayerAdapter extends RecyclerView.Adapter<FilterLayerAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            this.txtViewTitle = (TextView) view.findViewById(R.id.item_title);
-            this.txtViewCount = (TextView) view.findViewById(R.id.item_count);
-            this.imgViewIcon = (ImageView) view.findViewById(R.id.item_icon);
-            this.imgCheckIcon = (ImageView) view.findViewById(R.id.check_icon);
+            this.txtViewTitle = view.findViewById(R.id.item_title);
+            this.txtViewCount = view.findViewById(R.id.item_count);
+            this.imgViewIcon = view.findViewById(R.id.item_icon);
+            this.imgCheckIcon = view.findViewById(R.id.check_icon);
 
             this.view = view;
             this.view.setOnClickListener(new View.OnClickListener() {

@@ -136,17 +136,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             switch (NewsViewItemType.values()[viewType]) {
 
                 case NEWS_ITEM:
-                    this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-                    this.txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-                    this.txtDate = (TextView) view.findViewById(R.id.txtDate);
+                    this.txtTitle = view.findViewById(R.id.txtTitle);
+                    this.txtDescription = view.findViewById(R.id.txtDescription);
+                    this.txtDate = view.findViewById(R.id.txtDate);
 
                     break;
                 case CATEGORY_ITEM:
-                    this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+                    this.txtTitle = view.findViewById(R.id.txtTitle);
                     break;
 
                 case UPDATE_ITEM:
-                    this.btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
+                    this.btnUpdate = view.findViewById(R.id.btnUpdate);
 
                 default:
                     break;

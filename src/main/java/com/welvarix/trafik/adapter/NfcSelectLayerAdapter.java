@@ -73,8 +73,8 @@ public class NfcSelectLayerAdapter extends RecyclerView.Adapter<NfcSelectLayerAd
          * Looks up the row's views once, so binding needs no findViewById.
          */
         public static ViewHolder newInstance(View view) {
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            TextView txtSubCategory = (TextView) view.findViewById(R.id.txtSubCategory);
+            TextView txtName = view.findViewById(R.id.txtName);
+            TextView txtSubCategory = view.findViewById(R.id.txtSubCategory);
             ImageView layerIcon = view.findViewById(R.id.layerIcon);
             View parentLayout = view.findViewById(R.id.parentLayout);
 

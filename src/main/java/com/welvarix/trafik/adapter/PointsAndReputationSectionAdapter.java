@@ -104,14 +104,14 @@ public class PointsAndReputationSectionAdapter extends SectionedRecyclerViewAdap
             // heading or the row title. Fields for the other type stay null.
             switch (viewType) {
                 case VIEW_TYPE_HEADER:
-                    txtHeadingTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+                    txtHeadingTitle = itemView.findViewById(R.id.txtTitle);
                     break;
 
                 case VIEW_TYPE_ITEM:
                 default:
-                    txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-                    txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-                    txtValue = (TextView) itemView.findViewById(R.id.txtValue);
+                    txtTitle = itemView.findViewById(R.id.txtTitle);
+                    txtDescription = itemView.findViewById(R.id.txtDescription);
+                    txtValue = itemView.findViewById(R.id.txtValue);
                     break;
             }
         }

@@ -142,17 +142,17 @@ public class QuickLayerManageSectionAdapter extends SectionedRecyclerViewAdapter
             // there, so item-only members must not be used on a header holder.
             switch (viewType) {
                 case VIEW_TYPE_HEADER:
-                    txtHeaderTitle = (TextView) itemView.findViewById(R.id.title);
-                    imageButtonManage = (ImageButton) itemView.findViewById(R.id.imageButtonManage);
+                    txtHeaderTitle = itemView.findViewById(R.id.title);
+                    imageButtonManage = itemView.findViewById(R.id.imageButtonManage);
                     break;
 
                 case VIEW_TYPE_ITEM:
                 default:
-                    txtName = (TextView) itemView.findViewById(R.id.txtName);
-                    txtSubCategory = (TextView) itemView.findViewById(R.id.txtSubCategory);
-                    layerIcon = (ImageView) itemView.findViewById(R.id.layerIcon);
+                    txtName = itemView.findViewById(R.id.txtName);
+                    txtSubCategory = itemView.findViewById(R.id.txtSubCategory);
+                    layerIcon = itemView.findViewById(R.id.layerIcon);
                     parentLayout = itemView.findViewById(R.id.parentLayout);
-                    mCardView = (CardView) itemView.findViewById(R.id.cardView);
+                    mCardView = itemView.findViewById(R.id.cardView);
             }
         }
 

@@ -73,8 +73,8 @@ public class QuickReportAdapter extends RecyclerView.Adapter<QuickReportAdapter.
          * Looks up the row views once, so binding needs no findViewById.
          */
         public static ViewHolder newInstance(View view) {
-            TextView txtName = (TextView) view.findViewById(R.id.txtName);
-            ImageView icon = (ImageView) view.findViewById(R.id.layerIcon);
+            TextView txtName = view.findViewById(R.id.txtName);
+            ImageView icon = view.findViewById(R.id.layerIcon);
             View parentLayout = view.findViewById(R.id.parentLayout);
             return new ViewHolder(view, txtName, icon, parentLayout);
         }

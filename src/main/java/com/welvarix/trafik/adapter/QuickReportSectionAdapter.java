@@ -201,17 +201,17 @@ public class QuickReportSectionAdapter extends SectionedRecyclerViewAdapter<Quic
 
             switch (viewType) {
                 case VIEW_TYPE_HEADER:
-                    txtHeaderTitle = (TextView) itemView.findViewById(R.id.title);
-                    imageButtonManage = (ImageButton) itemView.findViewById(R.id.imageButtonManage);
+                    txtHeaderTitle = itemView.findViewById(R.id.title);
+                    imageButtonManage = itemView.findViewById(R.id.imageButtonManage);
                     break;
 
                 case VIEW_TYPE_ITEM:
                 default:
-                    txtName = (TextView) itemView.findViewById(R.id.txtName);
-                    txtSubCategory = (TextView) itemView.findViewById(R.id.txtSubCategory);
-                    layerIcon = (ImageView) itemView.findViewById(R.id.layerIcon);
+                    txtName = itemView.findViewById(R.id.txtName);
+                    txtSubCategory = itemView.findViewById(R.id.txtSubCategory);
+                    layerIcon = itemView.findViewById(R.id.layerIcon);
                     parentLayout = itemView.findViewById(R.id.parentLayout);
-                    cardView = (CardView) itemView.findViewById(R.id.cardView);
+                    cardView = itemView.findViewById(R.id.cardView);
                     break;
             }
         }

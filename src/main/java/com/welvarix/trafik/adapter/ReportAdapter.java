@@ -127,14 +127,14 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            txtLayerName = (TextView) view.findViewById(R.id.txtLayerName);
-            txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-            txtCityName = (TextView) view.findViewById(R.id.txtCityName);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto);
-            layoutLocation = (LinearLayout) view.findViewById(R.id.layoutLocation);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtDistance = (TextView) view.findViewById(R.id.txtDistance);
+            txtLayerName = view.findViewById(R.id.txtLayerName);
+            txtDescription = view.findViewById(R.id.txtDescription);
+            txtCityName = view.findViewById(R.id.txtCityName);
+            icon = view.findViewById(R.id.icon);
+            imgPhoto = view.findViewById(R.id.imgPhoto);
+            layoutLocation = view.findViewById(R.id.layoutLocation);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtDistance = view.findViewById(R.id.txtDistance);
 
             this.view = view;
 

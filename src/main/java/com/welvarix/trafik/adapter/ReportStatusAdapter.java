@@ -57,8 +57,8 @@ public class ReportStatusAdapter extends BaseAdapter {
         String statusMessage = reportStatus.getStatusMessage();
 
         // Views are looked up on every call, for both recycled and new rows.
-        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-        TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
+        TextView txtStatus = view.findViewById(R.id.txtStatus);
+        TextView txtDate = view.findViewById(R.id.txtDate);
 
         txtStatus.setText(statusMessage);
 

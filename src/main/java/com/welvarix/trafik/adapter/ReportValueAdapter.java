@@ -62,8 +62,8 @@ public class ReportValueAdapter extends BaseAdapter {
         BasicItem item = basicItems.get(position);
 
         TextView txtHeadingTitle = row.findViewById(R.id.txtTitle);
-        TextView txtValue = (TextView) row.findViewById(R.id.txtValue);
-        FlexboxLayout flexboxLayout = (FlexboxLayout) row.findViewById(R.id.flexBox);
+        TextView txtValue = row.findViewById(R.id.txtValue);
+        FlexboxLayout flexboxLayout = row.findViewById(R.id.flexBox);
 
         // A null English title hides the heading with GONE, so no empty gap is left.
         if (item.getTitleEn() != null) {

@@ -469,33 +469,33 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
             switch(item.getType()) {
 
                 case NOTIFICATION:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
-                    txtValue = (TextView) v.findViewById(R.id.txt_value);
-                    imageArrow = (ImageView) v.findViewById(R.id.imageArrow);
+                    txtTitle = v.findViewById(R.id.txt_name);
+                    txtValue = v.findViewById(R.id.txt_value);
+                    imageArrow = v.findViewById(R.id.imageArrow);
                     break;
 
                 case QUICK_REPORTING:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
-                    switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+                    txtTitle = v.findViewById(R.id.txt_name);
+                    switchView = view.findViewById(R.id.switchView);
                     break;
 
                 case SHOW_SURVEY:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
-                    switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+                    txtTitle = v.findViewById(R.id.txt_name);
+                    switchView = view.findViewById(R.id.switchView);
                     break;
 
                 case PRIVACY_LOCATION:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
-                    switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+                    txtTitle = v.findViewById(R.id.txt_name);
+                    switchView = view.findViewById(R.id.switchView);
                     break;
 
                 case PRIVACY_ANALYTICS:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
-                    switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+                    txtTitle = v.findViewById(R.id.txt_name);
+                    switchView = view.findViewById(R.id.switchView);
                     break;
 
                 case TEXT_EXPLAIN:
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
+                    txtTitle = v.findViewById(R.id.txt_name);
                     break;
 
                 // Divider rows keep every view field null, and onBindViewHolder touches none of
@@ -506,12 +506,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                 // Version rows fall through, so they also look up the arrow and title ids.
                 // findViewById gives null for any id the version layout lacks.
                 case VERSION_NUMBER:
-                    txtVersion = (TextView) v.findViewById(R.id.txtVersion);
+                    txtVersion = v.findViewById(R.id.txtVersion);
                     // falls through
 
                 default:
-                    imageArrow = (ImageView) v.findViewById(R.id.imageArrow);
-                    txtTitle = (TextView) v.findViewById(R.id.txt_name);
+                    imageArrow = v.findViewById(R.id.imageArrow);
+                    txtTitle = v.findViewById(R.id.txt_name);
                     break;
             }
 
@@ -577,7 +577,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
         // The dialog is built but not yet shown, so its custom view exists and the page can start
         // loading before it appears.
-        WebView webView = (WebView) dialog.getCustomView().findViewById(R.id.webview);
+        WebView webView = dialog.getCustomView().findViewById(R.id.webview);
         webView.loadUrl("file:///android_asset/license.html");
 
         dialog.show();
@@ -592,7 +592,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
                 .positiveText(android.R.string.ok)
                 .build();
 
-        WebView webView = (WebView) dialog.getCustomView().findViewById(R.id.webview);
+        WebView webView = dialog.getCustomView().findViewById(R.id.webview);
         webView.loadUrl("file:///android_asset/changelog.html");
 
         dialog.show();

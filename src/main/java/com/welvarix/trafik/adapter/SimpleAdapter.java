@@ -73,16 +73,16 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             super(view);
             this.viewType = viewType;
             this.view = view;
-            title = (TextView) view.findViewById(R.id.txt_name);
+            title = view.findViewById(R.id.txt_name);
             if (viewType == 1 || viewType == 2 || viewType==4 || viewType==5) {
-                switchView = (SwitchCompat) view.findViewById(R.id.switchView);
+                switchView = view.findViewById(R.id.switchView);
             }
             if (viewType == 1 || viewType == 2 || viewType == 3 || viewType==4 || viewType==5) {
                 parentLayout = view.findViewById(R.id.parentLayout);
             }
             if (viewType == 3) {
-                txtRadius = (TextView) view.findViewById(R.id.txt_radius);
-                slider = (SeekBar) view.findViewById(R.id.slider);
+                txtRadius = view.findViewById(R.id.txt_radius);
+                slider = view.findViewById(R.id.slider);
             }
         }
     }
@@ -315,7 +315,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                 .customView(R.layout.dialog_web, false)
                 .positiveText(android.R.string.ok)
                 .build();
-        WebView web = (WebView) dialog.getCustomView().findViewById(R.id.webview);
+        WebView web = dialog.getCustomView().findViewById(R.id.webview);
         web.loadUrl("file:///android_asset/license.html");
         dialog.show();
     }
@@ -326,7 +326,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                 .customView(R.layout.dialog_web, false)
                 .positiveText(android.R.string.ok)
                 .build();
-        WebView web = (WebView) dialog.getCustomView().findViewById(R.id.webview);
+        WebView web = dialog.getCustomView().findViewById(R.id.webview);
         web.loadUrl("file:///android_asset/changelog.html");
         dialog.show();
 

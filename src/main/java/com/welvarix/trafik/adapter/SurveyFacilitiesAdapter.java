@@ -83,9 +83,9 @@ public class SurveyFacilitiesAdapter extends RecyclerView.Adapter<SurveyFaciliti
 
 
         public static ViewHolder newInstance(View v) {
-            TextView txtName = (TextView) v.findViewById(R.id.txtName);
+            TextView txtName = v.findViewById(R.id.txtName);
             View parentLayout = v.findViewById(R.id.parentLayout);
-            CardView cardView = (CardView) v.findViewById(R.id.cardView);
+            CardView cardView = v.findViewById(R.id.cardView);
             return new ViewHolder(v, txtName, parentLayout, cardView);
         }
 

@@ -187,7 +187,7 @@ public class UserReportsListSectionAdapter extends SectionedRecyclerViewAdapter<
 
             switch (viewType) {
                 case VIEW_TYPE_HEADER:
-                    txtHeadingTitle = (TextView) view.findViewById(R.id.txtTitle);
+                    txtHeadingTitle = view.findViewById(R.id.txtTitle);
                     break;
                 default:
                     ButterKnife.bind(this, view);
