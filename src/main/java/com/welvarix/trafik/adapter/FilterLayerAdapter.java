@@ -131,7 +131,7 @@ public class FilterLayerAdapter extends RecyclerView.Adapter<FilterLayerAdapter.
             // Always reports changed contents, so every matched row is rebound
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                return oldLayers.get(oldItemPosition).getNumberOfReports() == newLayers.get(newItemPosition).getNumberOfReports() ? false : false;
+                return false;
             }
         });
 

@@ -186,7 +186,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Always false, so every matched row is rebound.
-                return oldNewsViewItems.get(oldItemPosition).getNewsViewItemType().equals(newNewsViewItems.get(newItemPosition).getNewsViewItemType()) ? false : false;
+                return false;
             }
         });
 
