@@ -1065,10 +1065,10 @@ public class ReportsMapFragment extends Fragment implements
 
         // The fix arrives under 7003. Denial and a disabled location service both route back under
         // 7003, so onRequestPermissionsResult or onActivityResult retries.
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
-                locationHandler.getLocationOnce(102, 7003, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, 7003, ReportsMapFragment.this);
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(102, 7003);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, 7003);
             }
         });
     }
@@ -1097,7 +1097,7 @@ public class ReportsMapFragment extends Fragment implements
 
         // This never prompts. Without permission, or with location off, the blue dot is left as it
         // is.
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 setMapLocationPostPermission(isOn);
@@ -1123,7 +1123,7 @@ public class ReportsMapFragment extends Fragment implements
 
         Log.d(TAG, "geLocationForBookmark called");
 
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 // Dismissing this dialog stops location updates, so cancelling it by touch or back
@@ -1145,7 +1145,7 @@ public class ReportsMapFragment extends Fragment implements
 
                 // The fix arrives in onLocationResult under 7002. The permission and settings
                 // round trips use 7002 too, so they retry this same lookup.
-                locationHandler.getLocationOnce(102, 7002, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, 7002, ReportsMapFragment.this);
             }
 
             @Override
@@ -1161,7 +1161,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(102, 7002);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, 7002);
             }
         });
     }
@@ -1172,7 +1172,7 @@ public class ReportsMapFragment extends Fragment implements
 
         Log.d(TAG, "getLocationForReport called");
 
-        locationHandler.checkLocationPermission(100, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.ACCURATE, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 materialDialog = new MaterialDialog.Builder(getActivity())
@@ -1191,7 +1191,7 @@ public class ReportsMapFragment extends Fragment implements
 
                 // Same flow as the bookmark lookup, under code 7001. A failed fix shows the
                 // manual-location snackbar.
-                locationHandler.getLocationOnce(100, 7001, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.ACCURATE, 7001, ReportsMapFragment.this);
             }
 
             @Override
@@ -1207,7 +1207,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(100, 7001);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, 7001);
             }
         });
     }
@@ -1227,7 +1227,7 @@ public class ReportsMapFragment extends Fragment implements
 
             Log.d(TAG, "Follow User: following");
 
-            locationHandlerFollow.checkLocationPermission(100, new LocationPermissionCallback() {
+            locationHandlerFollow.checkLocationPermission(LocationHandler.PriorityCode.ACCURATE, new LocationPermissionCallback() {
                 @Override
                 public void onLocationPermissionGrated() {
                     // The permission callback may run after the fragment is gone, so the activity
@@ -1236,7 +1236,7 @@ public class ReportsMapFragment extends Fragment implements
                         imageLocation.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_gps_fixed_24px_accent));
                         // Continuous updates arrive under 7008 and move the camera. They stop on a
                         // map gesture, on pause, or via the position button.
-                        locationHandlerFollow.getLocationUpdates(102, 7008, ReportsMapFragment.this);
+                        locationHandlerFollow.getLocationUpdates(LocationHandler.PriorityCode.REGULAR, 7008, ReportsMapFragment.this);
                     }
                 }
 
@@ -1253,7 +1253,7 @@ public class ReportsMapFragment extends Fragment implements
 
                 @Override
                 public void onDeviceLocationOff() {
-                    locationHandlerFollow.verifyDeviceSettings(100, 7008);
+                    locationHandlerFollow.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, 7008);
                 }
             });
         } else {
