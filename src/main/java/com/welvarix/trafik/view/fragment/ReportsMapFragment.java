@@ -101,7 +101,7 @@ public class ReportsMapFragment extends Fragment implements
 
     /**
      * Request codes for startActivityForResult. Other codes used here are literals: 1001 report
-     * screen, 1002 report details, and 7001, 7002, 7003 and 7008 for location lookups.
+     * screen and 1002 report details; location lookups use LocationHandler.RequestCodes.
      */
     public static final int FILTER_ACTIVITY = 2001;
     public static final int SUBMIT_REPORT_ACTIVITY = 2002;
@@ -644,14 +644,14 @@ public class ReportsMapFragment extends Fragment implements
                     break;
                 // Codes 7001 to 7003 and 7008 come back here from the location settings check, and
                 // the same lookup is retried (7008 moves the camera like 7003).
-                case 7002: // location settings resolved for bookmark
+                case LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION: // location settings resolved for bookmark
                     geLocationForBookmark();
                     break;
-                case 7001: // location settings resolved for report
+                case LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION: // location settings resolved for report
                     getLocationForReport();
                     break;
-                case 7008: // location settings resolved for follow
-                case 7003: // location settings resolved for camera update
+                case LocationHandler.RequestCodes.REQUEST_FOLLOW_USER: // location settings resolved for follow
+                case LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION: // location settings resolved for camera update
                     updateLocationOnMap();
                     break;
                 case 1002: // returned from report details
@@ -678,14 +678,14 @@ public class ReportsMapFragment extends Fragment implements
         // The three one-shot lookups are retried after a grant; the follow request moves the
         // camera like 7003.
         switch (requestCode) {
-            case 7001:
+            case LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION:
                 getLocationForReport();
                 break;
-            case 7002:
+            case LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION:
                 geLocationForBookmark();
                 break;
-            case 7008:
-            case 7003:
+            case LocationHandler.RequestCodes.REQUEST_FOLLOW_USER:
+            case LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION:
                 updateLocationOnMap();
                 break;
         }
@@ -1068,12 +1068,12 @@ public class ReportsMapFragment extends Fragment implements
         locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
-                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, 7003, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION, ReportsMapFragment.this);
             }
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(ReportsMapFragment.this, 7003);
+                locationHandler.requestPermission(ReportsMapFragment.this, LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION);
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, 7003);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION);
             }
         });
     }
@@ -1145,12 +1145,12 @@ public class ReportsMapFragment extends Fragment implements
 
                 // The fix arrives in onLocationResult under 7002. The permission and settings
                 // round trips use 7002 too, so they retry this same lookup.
-                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, 7002, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION, ReportsMapFragment.this);
             }
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(ReportsMapFragment.this, 7002);
+                locationHandler.requestPermission(ReportsMapFragment.this, LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION);
             }
 
             @Override
@@ -1161,7 +1161,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, 7002);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION);
             }
         });
     }
@@ -1191,12 +1191,12 @@ public class ReportsMapFragment extends Fragment implements
 
                 // Same flow as the bookmark lookup, under code 7001. A failed fix shows the
                 // manual-location snackbar.
-                locationHandler.getLocationOnce(LocationHandler.PriorityCode.ACCURATE, 7001, ReportsMapFragment.this);
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.ACCURATE, LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION, ReportsMapFragment.this);
             }
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(ReportsMapFragment.this, 7001);
+                locationHandler.requestPermission(ReportsMapFragment.this, LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION);
             }
 
             @Override
@@ -1207,7 +1207,7 @@ public class ReportsMapFragment extends Fragment implements
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, 7001);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION);
             }
         });
     }
@@ -1236,13 +1236,13 @@ public class ReportsMapFragment extends Fragment implements
                         imageLocation.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_gps_fixed_24px_accent));
                         // Continuous updates arrive under 7008 and move the camera. They stop on a
                         // map gesture, on pause, or via the position button.
-                        locationHandlerFollow.getLocationUpdates(LocationHandler.PriorityCode.REGULAR, 7008, ReportsMapFragment.this);
+                        locationHandlerFollow.getLocationUpdates(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_FOLLOW_USER, ReportsMapFragment.this);
                     }
                 }
 
                 @Override
                 public void onLocationPermissionDenied() {
-                    locationHandlerFollow.requestPermission(ReportsMapFragment.this, 7008);
+                    locationHandlerFollow.requestPermission(ReportsMapFragment.this, LocationHandler.RequestCodes.REQUEST_FOLLOW_USER);
                 }
 
                 @Override
@@ -1253,7 +1253,7 @@ public class ReportsMapFragment extends Fragment implements
 
                 @Override
                 public void onDeviceLocationOff() {
-                    locationHandlerFollow.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, 7008);
+                    locationHandlerFollow.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, LocationHandler.RequestCodes.REQUEST_FOLLOW_USER);
                 }
             });
         } else {
@@ -1271,21 +1271,21 @@ public class ReportsMapFragment extends Fragment implements
 
             switch (requestCode) {
 
-                case 7003:
+                case LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION:
                     Log.d(TAG, "updateLocationOnMap result");
                     updateLocationOnMap(location);
                     break;
-                case 7001:
+                case LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION:
                     Log.d(TAG, "getLocationForReport result");
                     if (materialDialog != null) materialDialog.dismiss();
                     actionStartReport(location);
                     break;
-                case 7002:
+                case LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION:
                     Log.d(TAG, "geLocationForBookmark result");
                     if (materialDialog != null) materialDialog.dismiss();
                     actionAddBookmarkLocation(location);
                     break;
-                case 7008:
+                case LocationHandler.RequestCodes.REQUEST_FOLLOW_USER:
                     Log.d(TAG, "startFollowingUserOnMap result");
                     updateLocationOnMap(location);
                     break;
@@ -1307,16 +1307,16 @@ public class ReportsMapFragment extends Fragment implements
 
             switch (requestCode) {
 
-                case 7003:
+                case LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION:
                     break;
                 // Only a failed report lookup is shown to the user, together with the option to
                 // set the location by hand. Failures for camera, bookmark and follow are silent.
-                case 7001:
+                case LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION:
                     showLocationNotFoundMessage();
                     break;
-                case 7002:
+                case LocationHandler.RequestCodes.REQUEST_NEW_BOOKMARK_LOCATION:
                     break;
-                case 7008:
+                case LocationHandler.RequestCodes.REQUEST_FOLLOW_USER:
                     break;
                 default:
                     Log.d(TAG, "leaked location result found: " + requestCode);
