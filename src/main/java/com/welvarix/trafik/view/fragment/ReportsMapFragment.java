@@ -292,9 +292,9 @@ public class ReportsMapFragment extends Fragment implements
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMapL) {
+    public void onMapReady(GoogleMap googleMap) {
 
-        this.googleMap = googleMapL;
+        this.googleMap = googleMap;
         googleMap.setOnMarkerClickListener(this);
         googleMap.getUiSettings().setZoomControlsEnabled(false);
 
@@ -374,7 +374,7 @@ public class ReportsMapFragment extends Fragment implements
         private final ArrayList<Report> reports = new ArrayList<>(viewModel.reports);
 
         @Override
-        protected String doInBackground(LatLngBounds... strings) {
+        protected String doInBackground(LatLngBounds... bounds) {
 
             // Items are cleared and rebuilt on every run, so the manager never holds more than the
             // reports inside the bounds passed in. Reports outside the view have no item until the
@@ -386,16 +386,16 @@ public class ReportsMapFragment extends Fragment implements
 
             for (int i = 0; i < reports.size(); i++) {
 
-                Report reportO = reports.get(i);
-                LatLng point = new LatLng(reportO.getLatitude(), reportO
+                Report report = reports.get(i);
+                LatLng point = new LatLng(report.getLatitude(), report
                         .getLongitude());
 
-                // strings[0] is the visible region at the moment the task was started. A later
+                // bounds[0] is the visible region at the moment the task was started. A later
                 // camera move starts another task with new bounds.
-                if (strings[0].contains(point)) {
+                if (bounds[0].contains(point)) {
                     ReportClusterItem reportClusterItem = new
-                            ReportClusterItem(reportO.getLatitude(), reportO
-                            .getLongitude(), reportO.getReportId(), reportO.getLayerId());
+                            ReportClusterItem(report.getLatitude(), report
+                            .getLongitude(), report.getReportId(), report.getLayerId());
                     mClusterManager.addItem(reportClusterItem);
                 }
 
@@ -896,9 +896,9 @@ public class ReportsMapFragment extends Fragment implements
      * true always downloads. false downloads only when LastUpdatedUtil says saved reports are due,
      * and otherwise shows the saved reports.
      */
-    public void getReports(boolean isDownloaded) {
+    public void getReports(boolean forceDownload) {
 
-        if (isDownloaded) {
+        if (forceDownload) {
             downloadReports();
         } else {
             if (LastUpdatedUtil.isTimeForUserReports(getContext())) {
