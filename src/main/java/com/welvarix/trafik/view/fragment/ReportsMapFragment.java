@@ -273,15 +273,14 @@ public class ReportsMapFragment extends Fragment implements
     }
 
     public void setupNewsButton() {
-        final ReportsMapFragment fragment = this;
         // The observer is bound to this fragment's lifecycle, and each value shows or hides the
         // news button.
         viewModel.isShowNewsBtn().observe(this, state -> {
 
             if (state) {
-                fragment.floatingActionNews.setVisibility(View.VISIBLE);
+                floatingActionNews.setVisibility(View.VISIBLE);
             } else {
-                fragment.floatingActionNews.setVisibility(View.GONE);
+                floatingActionNews.setVisibility(View.GONE);
             }
         });
     }
