@@ -71,7 +71,6 @@ public class QuickReportViewModel extends AndroidViewModel {
         Log.d(TAG,"Size of updated Layers: " + updatedQuickLayers.size());
 
         for (int j = 0; j < updatedQuickLayers.size(); j++) {
-            QuickReportLayer q = updatedQuickLayers.get(j);
             quickReportLayers.add(updatedQuickLayers.get(j));
         }
     }
