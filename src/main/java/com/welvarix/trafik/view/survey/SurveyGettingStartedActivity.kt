@@ -75,7 +75,7 @@ class SurveyGettingStartedActivity : AppCompatActivity() {
         builder.setView(view)
 
         // get the switches state
-        val switchView = view.findViewById<android.view.View>(R.id.switchView) as SwitchCompat
+        val switchView = view.findViewById<SwitchCompat>(R.id.switchView)
 
 
         // The switch shows the opposite of the stored flag: checked means the survey button is
@@ -93,11 +93,11 @@ class SurveyGettingStartedActivity : AppCompatActivity() {
         builder.create().show()
 
         // theres a change
-        switchView.setOnCheckedChangeListener { _, b ->
-            ValueUtil.setSurveyButtonHidden(this@SurveyGettingStartedActivity, b.not())
+        switchView.setOnCheckedChangeListener { _, isChecked ->
+            ValueUtil.setSurveyButtonHidden(this@SurveyGettingStartedActivity, isChecked.not())
             MixPanelLog.reportAction(
                 this@SurveyGettingStartedActivity,
-                LogAction.SURVEY_STARTED_SURVEY_SET_HIDE_BUTTON, "Survey: Set Hide ${b.not()}"
+                LogAction.SURVEY_STARTED_SURVEY_SET_HIDE_BUTTON, "Survey: Set Hide ${isChecked.not()}"
             )
 
         }
