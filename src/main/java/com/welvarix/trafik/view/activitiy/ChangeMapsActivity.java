@@ -340,11 +340,11 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
     public void setUserLocationButtonOnMap() {
         // Requests 7007 are routed back here from onActivityResult and onRequestPermissionsResult,
         // so the flow restarts once the user grants permission or turns location on.
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(102, 7007);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_CHANGE_MAP);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                 // set map to center on user's location, given that no location came with the intent extra
                 if (submitReport == null || submitReport.getLat() == 0 || submitReport.getLng() == 0) {
-                    locationHandler.getLocationOnce(102, 7007, new LocationRequestCallback() {
+                    locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_CHANGE_MAP, new LocationRequestCallback() {
                         @Override
                         public void onLocationResult(ArrayList<Integer> requestCodes, Location bestLocation) {
                             updateLocationOnMap(bestLocation);
@@ -369,7 +369,7 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(7007);
+                locationHandler.requestPermission(LocationHandler.RequestCodes.REQUEST_CHANGE_MAP);
             }
 
             // A blocked permission ends the flow with no prompt and no location button.
@@ -427,7 +427,7 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 7007) { // mandatory location permission
+            if (requestCode == LocationHandler.RequestCodes.REQUEST_CHANGE_MAP) { // mandatory location permission
                 setUserLocationButtonOnMap();
             }
         }
@@ -439,7 +439,7 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (LocationHandler.isLocationPermissionGranted(permissions, grantResults)) {
-            if (requestCode == 7007) { // mandatory location permission
+            if (requestCode == LocationHandler.RequestCodes.REQUEST_CHANGE_MAP) { // mandatory location permission
                 setUserLocationButtonOnMap();
             }
         } else {

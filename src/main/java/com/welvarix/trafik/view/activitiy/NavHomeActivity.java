@@ -20,6 +20,7 @@ import com.welvarix.trafik.App;
 import com.welvarix.trafik.MainActivity;
 import com.welvarix.trafik.R;
 import com.welvarix.trafik.controller.UserController;
+import com.welvarix.trafik.location.LocationHandler;
 import com.welvarix.trafik.misc.NFCManager;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.NFCEvent;
@@ -123,7 +124,9 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment map = getSupportFragmentManager().findFragmentByTag("map");
-        if (map != null && (requestCode >= 7001 && requestCode <= 7003 || requestCode == 7008)) {
+        if (map != null && (requestCode >= LocationHandler.RequestCodes.REQUEST_NEW_REPORT_LOCATION
+                && requestCode <= LocationHandler.RequestCodes.REQUEST_HOME_MAP_USER_LOCATION
+                || requestCode == LocationHandler.RequestCodes.REQUEST_FOLLOW_USER)) {
             map.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == Variable.GET_LOGOUT_USER && resultCode == RESULT_OK

@@ -919,9 +919,8 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
 
     public void enableMapLocationIfPermission() {
         locationHandler = new LocationHandler(this);
-        // 102 is the request code passed to the permission check. Only a grant enables the
-        // location layer; every other outcome leaves the map without it.
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        // Only a grant enables the location layer; every other outcome leaves the map without it.
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 enableMapLocation();

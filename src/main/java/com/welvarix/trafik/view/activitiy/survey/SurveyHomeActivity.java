@@ -169,11 +169,11 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
      */
     public void enableMapLocationIfPermission() {
         locationHandler = new LocationHandler(this);
-        locationHandler.checkLocationPermission(102, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.REGULAR, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 enableMapLocation();
-                locationHandler.getLocationOnce(102, 7004, new LocationRequestCallback() {
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.REGULAR, LocationHandler.RequestCodes.REQUEST_SURVEY_HOME_LOCATION, new LocationRequestCallback() {
                     @Override
                     public void onLocationResult(ArrayList<Integer> list, Location location) {
                         moveMapToCurrentLocation(location);
@@ -192,7 +192,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(7004);
+                locationHandler.requestPermission(LocationHandler.RequestCodes.REQUEST_SURVEY_HOME_LOCATION);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
                     //Reload surveys to include the new one
                     downloadSurvey();
                     break;
-                case 7004:
+                case LocationHandler.RequestCodes.REQUEST_SURVEY_HOME_LOCATION:
                     enableMapLocationIfPermission();
                     break;
             }
@@ -476,7 +476,7 @@ public class SurveyHomeActivity extends AppCompatActivity implements OnMapReadyC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(LocationHandler.isLocationPermissionGranted(permissions, grantResults)) {
-            if(requestCode == 7004) {
+            if(requestCode == LocationHandler.RequestCodes.REQUEST_SURVEY_HOME_LOCATION) {
                 enableMapLocationIfPermission();
             }
         } else {

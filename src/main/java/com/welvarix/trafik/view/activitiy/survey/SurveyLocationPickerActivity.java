@@ -153,11 +153,11 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
      */
     public void enableMapLocationIfPermission() {
         locationHandler = new LocationHandler(this);
-        locationHandler.checkLocationPermission(100, new LocationPermissionCallback() {
+        locationHandler.checkLocationPermission(LocationHandler.PriorityCode.ACCURATE, new LocationPermissionCallback() {
             @Override
             public void onLocationPermissionGrated() {
                 enableMapLocation();
-                locationHandler.getLocationOnce(100, 7005, new LocationRequestCallback() {
+                locationHandler.getLocationOnce(LocationHandler.PriorityCode.ACCURATE, LocationHandler.RequestCodes.REQUEST_NEW_SURVEY_LOCATION, new LocationRequestCallback() {
                     @Override
                     public void onLocationResult(ArrayList<Integer> list, Location location) {
                         updateLocationOnMap(location);
@@ -172,12 +172,12 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
 
             @Override
             public void onDeviceLocationOff() {
-                locationHandler.verifyDeviceSettings(100, 7005);
+                locationHandler.verifyDeviceSettings(LocationHandler.PriorityCode.ACCURATE, LocationHandler.RequestCodes.REQUEST_NEW_SURVEY_LOCATION);
             }
 
             @Override
             public void onLocationPermissionDenied() {
-                locationHandler.requestPermission(7005);
+                locationHandler.requestPermission(LocationHandler.RequestCodes.REQUEST_NEW_SURVEY_LOCATION);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
                     setResult(RESULT_OK, intent);
                     this.finish();
                     break;
-                case 7005:
+                case LocationHandler.RequestCodes.REQUEST_NEW_SURVEY_LOCATION:
                     enableMapLocationIfPermission();
                     break;
             }
@@ -236,7 +236,7 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(LocationHandler.isLocationPermissionGranted(permissions, grantResults)) {
-            if(requestCode == 7005) {
+            if(requestCode == LocationHandler.RequestCodes.REQUEST_NEW_SURVEY_LOCATION) {
                 enableMapLocationIfPermission();
             }
         } else {
