@@ -1105,7 +1105,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
             location.setLongitude(viewModel.submitReport.getLng());
 
             AddressHandler addressHandler = new AddressHandler(QuickReportDetailActivity.this);
-            String address = addressHandler.getAddressElement(5, location);
+            String address = addressHandler.getAddressElement(AddressHandler.AddressCodes.FULL_ADDRESS, location);
 
             txtAddress.setText(address);
         }
@@ -1176,9 +1176,9 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         final int byteCount;
         // API 19 and up report the allocation size, which can exceed the pixel data of a reused
         // bitmap. Below that, the row bytes times the height are used.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             byteCount = data.getAllocationByteCount();
-        else if (Build.VERSION.SDK_INT >= 12)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             byteCount = data.getByteCount();
         else
             byteCount = data.getRowBytes() * data.getHeight();

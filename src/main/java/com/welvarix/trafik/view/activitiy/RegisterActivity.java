@@ -360,7 +360,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
 
         NetworkController networkHelper2 = new NetworkController();
         String url = networkHelper2.getRegisterUrl();
-        Log.d("RegisterActivity", "Url: " + url);
+        Log.d(TAG, "Url: " + url);
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
                 url,
                 responseListener,

@@ -136,7 +136,7 @@ public class SurveyLocationPickerActivity extends AppCompatActivity implements V
                 .title(getString(R.string.survey_rest_area_icon_text)));
 
         IconGenerator iconFactory = new IconGenerator(this);
-        iconFactory.setStyle(3);
+        iconFactory.setStyle(IconGenerator.STYLE_RED);
 
         Bitmap icon = iconFactory.makeIcon(getString(R.string.survey_rest_area_icon_text));
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
