@@ -32,7 +32,6 @@ import com.welvarix.trafik.misc.Utils;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.BooleanHolder;
 import com.welvarix.trafik.model.LogAction;
-import com.welvarix.trafik.model.SubmitReport;
 import com.welvarix.trafik.model.User;
 import com.welvarix.trafik.model.v2.Layer;
 import com.welvarix.trafik.model.v2.ReportLayoutField;
@@ -64,7 +63,7 @@ public class QuickReportActivity extends AppCompatActivity  implements QuickRepo
         setContentView(R.layout.activity_quick_report);
 
         // Add Toolbar on the Activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_clear_white_24dp);
@@ -77,7 +76,7 @@ public class QuickReportActivity extends AppCompatActivity  implements QuickRepo
         if(getIntent().hasExtra("submitReport")){
             // A report passed in replaces the view model's own one. The NFC check below and
             // nextStep both read it.
-            viewModel.submitReport = (SubmitReport) getIntent().getParcelableExtra("submitReport");
+            viewModel.submitReport = getIntent().getParcelableExtra("submitReport");
         }
 
         // The same manager instance goes to both the adapter and the RecyclerView, so both work

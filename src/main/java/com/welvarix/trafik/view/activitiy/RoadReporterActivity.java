@@ -18,7 +18,7 @@ public class RoadReporterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_road_reporter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar is set up only when the layout provides one.
         if (toolbar != null) {
             setSupportActionBar(toolbar);

@@ -23,7 +23,6 @@ import com.welvarix.trafik.misc.MixPanelLog;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.BasicItem;
 import com.welvarix.trafik.model.LogAction;
-import com.welvarix.trafik.model.Survey;
 import com.welvarix.trafik.viewmodel.SurveyFacilitiesViewModel;
 
 /**
@@ -58,7 +57,7 @@ public class SurveyFacilitiesActivity extends AppCompatActivity implements View.
         // The survey is taken from the intent only when the extra is present. Continue depends on
         // viewModel.survey being set.
         if (getIntent().hasExtra(Variable.ATTR_SURVEY)) {
-            viewModel.survey = (Survey) getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
+            viewModel.survey = getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
         }
 
         btnContinue.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class SurveySummaryActivity extends AppCompatActivity implements PostCrea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_summary);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
