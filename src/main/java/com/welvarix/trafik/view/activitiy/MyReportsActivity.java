@@ -18,7 +18,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -192,8 +191,6 @@ public class MyReportsActivity extends AppCompatActivity implements UserReportsL
         Response.ErrorListener errorLisener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-                NetworkResponse response = error.networkResponse;
 
                 mProgressView.setVisibility(View.GONE);
                 Toast.makeText(MyReportsActivity.this, "Couldn't load reports at this moment", Toast.LENGTH_SHORT).show();

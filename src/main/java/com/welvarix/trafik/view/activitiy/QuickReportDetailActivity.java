@@ -406,8 +406,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
                 // The transparent image sits over the map. On down and move, the ScrollView is
                 // told not to intercept, so drags pan the map instead of scrolling. Returning
                 // false lets the event reach the map underneath.
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Disallow ScrollView to intercept touch events.
                         scrollView.requestDisallowInterceptTouchEvent(true);
@@ -550,7 +549,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         imageView.setVisibility(View.VISIBLE);
 
 
-        com.squareup.picasso.Target mTarget = new com.squareup.picasso.Target() {
+        Target mTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Drawable drawable = new BitmapDrawable(getResources(), bitmap);

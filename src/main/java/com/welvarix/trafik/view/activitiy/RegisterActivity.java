@@ -265,7 +265,6 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
         final String username = this.fldUsername.getText().toString().trim();
         final String email = this.fldEmail.getText().toString().trim();
         final String password = this.fldPassword.getText().toString();
-        String passwordAgain = this.fldPasswordAgain.getText().toString();
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override

@@ -902,7 +902,6 @@ public class ReportDetailActivity extends AppCompatActivity implements OnMapRead
         ReportStatusAdapter reportStatusAdapter = new ReportStatusAdapter(this, report.getReportStatuses());
 
         list.setAdapter(reportStatusAdapter);
-        View layoutDialog = layout.findViewById(R.id.layoutDialog);
 
         builder.setView(layout);
 

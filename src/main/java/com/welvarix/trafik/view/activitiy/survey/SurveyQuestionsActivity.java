@@ -20,7 +20,6 @@ import com.welvarix.trafik.R;
 import com.welvarix.trafik.misc.MixPanelLog;
 import com.welvarix.trafik.misc.Variable;
 import com.welvarix.trafik.model.LogAction;
-import com.welvarix.trafik.model.Survey;
 import com.welvarix.trafik.model.SurveyCategory;
 import com.welvarix.trafik.model.SurveySpace;
 import com.welvarix.trafik.viewmodel.SurveyQuestionsViewModel;
@@ -77,8 +76,7 @@ public class SurveyQuestionsActivity extends AppCompatActivity implements View.O
         // Without the extra, the view model's survey is left as it is, and setSurvey writes into
         // that object.
         if (getIntent().hasExtra(Variable.ATTR_SURVEY)) {
-            Survey s = getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
-            viewModel.survey = s;
+            viewModel.survey = getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
         }
 
         btnContinue.setOnClickListener(this);

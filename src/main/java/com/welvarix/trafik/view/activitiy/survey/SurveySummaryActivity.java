@@ -26,7 +26,6 @@ import com.welvarix.trafik.misc.ViewUtil;
 import com.welvarix.trafik.model.BasicItem;
 import com.welvarix.trafik.model.LogAction;
 import com.welvarix.trafik.model.MessageType;
-import com.welvarix.trafik.model.Survey;
 import com.welvarix.trafik.view.survey.SurveyVerifyEmailActivity;
 import com.welvarix.trafik.viewmodel.SurveySummaryViewModel;
 import com.welvarix.trafik.volley.v2.PostCreateSurvey;
@@ -71,8 +70,7 @@ public class SurveySummaryActivity extends AppCompatActivity implements PostCrea
 
         viewModel = ViewModelProviders.of(this).get(SurveySummaryViewModel.class);
         if (this.getIntent().hasExtra(Variable.ATTR_SURVEY)) {
-            Survey s = this.getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
-            viewModel.survey = s;
+            viewModel.survey = this.getIntent().getParcelableExtra(Variable.ATTR_SURVEY);
             // The user details are loaded only when a survey came with the intent.
             viewModel.loadSurveyUser();
         }
