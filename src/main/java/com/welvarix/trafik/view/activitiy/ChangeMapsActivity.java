@@ -180,13 +180,13 @@ public class ChangeMapsActivity extends AppCompatActivity implements OnMapReadyC
     /**
      * true gives the map 100% of the height and the list 0%; false splits them 50/50.
      */
-    public void adjustMapView(boolean value) {
+    public void adjustMapView(boolean isMapFullView) {
         // animate our changes to the constraint layout
         TransitionManager.beginDelayedTransition(constraintLayout);
 
         ConstraintLayout.LayoutParams mParentsLayoutParams;
 
-        if (value) {
+        if (isMapFullView) {
             btnToggleLocations.setText(getText(R.string.show_saved_locations));
 
             mParentsLayoutParams = (ConstraintLayout.LayoutParams) mapParentLayout.getLayoutParams();

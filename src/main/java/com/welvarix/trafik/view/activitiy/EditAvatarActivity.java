@@ -131,9 +131,9 @@ public class EditAvatarActivity extends AppCompatActivity implements AvatarAdapt
 
     public void setupUserUpdateObserver() {
         // True shows a toast and closes the screen. False only hides the progress view.
-        viewModel.getUserUpdateRequestLiveData().observe(this, aBoolean -> {
+        viewModel.getUserUpdateRequestLiveData().observe(this, isUpdated -> {
             loading(false);
-            if (aBoolean) {
+            if (isUpdated) {
                 Toast.makeText(this, R.string.avatar_is_updated, Toast.LENGTH_SHORT).show();
                 finish();
             }

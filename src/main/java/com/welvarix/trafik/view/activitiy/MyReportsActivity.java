@@ -204,9 +204,9 @@ public class MyReportsActivity extends AppCompatActivity implements UserReportsL
         String url = Variable.SERVER_URL + Variable.GET_PROFILE_REPORTS_METHOD;
         url += "?api_key=" + myUser.getApikey() + "&platform=Android&application_version=" + (new Utils().getVersionName(this)) +
                 "&limit=50" + "&user_id=" + user.getUserId();
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, responseListener, errorLisener) {};
+        StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorLisener) {};
         mProgressView.setVisibility(View.VISIBLE);
-        App.getInstance().addRequestQueueWithPolicy(jsonObjReq);
+        App.getInstance().addRequestQueueWithPolicy(request);
 
     }
 

@@ -203,7 +203,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
     ImageView imgCamera;
 
 
-    KProgressHUD hd;
+    KProgressHUD hud;
 
     AwesomeValidation mAwesomeValidation;
 
@@ -616,11 +616,11 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         itemList.add(getString(R.string.view_photo));
         itemList.add(getString(R.string.remove_photo));
 
-        String myArray[] = itemList.toArray(new String[itemList.size()]);
+        String items[] = itemList.toArray(new String[itemList.size()]);
 
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.photo))
-                .items(myArray)
+                .items(items)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -659,13 +659,13 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
         iconGenerator.setStyle(IconGenerator.STYLE_RED);
         Bitmap markerIcon = iconGenerator.makeIcon(viewModel.submitReport.getLayer().getName());
 
-        LatLng sydney = new LatLng(viewModel.submitReport.getLat(), viewModel.submitReport.getLng());
-        marker = googleMap.addMarker(new MarkerOptions().position(sydney).title(viewModel.submitReport.getLayer().getName()));
+        LatLng reportLatLng = new LatLng(viewModel.submitReport.getLat(), viewModel.submitReport.getLng());
+        marker = googleMap.addMarker(new MarkerOptions().position(reportLatLng).title(viewModel.submitReport.getLayer().getName()));
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerIcon));
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(reportLatLng));
         // The second move sets zoom 15 and replaces the first one's centering.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(reportLatLng, 15));
 
     }
 
@@ -917,7 +917,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
 
     public void callSubmitReport() {
         setValues();
-        hd =
+        hud =
                 KProgressHUD.create(QuickReportDetailActivity.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel(getString(R.string.sending_report))
@@ -936,8 +936,8 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
 
         if (!isFinishing()) {
             // The HUD is dismissed only while the activity is not finishing.
-            if (hd != null && hd.isShowing()) {
-                hd.dismiss();
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
             }
         }
 
@@ -965,8 +965,8 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
 
         MixPanelLog.reportAction(this, LogAction.REPORT_SUBMIT_ERROR_ACTION, "Report couldn't be uploaded");
         if (!isFinishing()) {
-            if (hd != null && hd.isShowing()) {
-                hd.dismiss();
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
             }
         }
 
@@ -1008,7 +1008,7 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
 
     public void uploadPhoto(Photo photo) {
 
-        hd =
+        hud =
                 KProgressHUD.create(QuickReportDetailActivity.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel(getString(R.string.sending_report))
@@ -1027,8 +1027,8 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
     public void onPhotoUploaded(Photo photo, int points) {
 
         if (!isFinishing()) {
-            if (hd != null && hd.isShowing()) {
-                hd.dismiss();
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
             }
         }
 
@@ -1042,8 +1042,8 @@ public class QuickReportDetailActivity extends AppCompatActivity implements OnMa
     public void onPhotoUploadFailed(ErrorResponse errorResponse) {
 
         if (!isFinishing()) {
-            if (hd != null && hd.isShowing()) {
-                hd.dismiss();
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
             }
         }
 

@@ -278,11 +278,11 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
 
                 String message = "";
                 if (serviceResponse.isServiceStatus()) {
-                    UserController userController2 = new UserController();
+                    UserController userController = new UserController();
                     User user = new User();
                     user.setPassword(password);
                     user.setUsername(username);
-                    userController2.saveUser(user, RegisterActivity.this);
+                    userController.saveUser(user, RegisterActivity.this);
                     MaterialDialog dialog = new MaterialDialog.Builder(RegisterActivity.this)
                             .title(getResources().getString(R.string.register))
                             .content(getString(R.string.registeration_success))
@@ -357,10 +357,10 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
         UserController userController = new UserController();
         userController.getUser(RegisterActivity.this);
 
-        NetworkController networkHelper2 = new NetworkController();
-        String url = networkHelper2.getRegisterUrl();
+        NetworkController networkController = new NetworkController();
+        String url = networkController.getRegisterUrl();
         Log.d(TAG, "Url: " + url);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url,
                 responseListener,
                 errorListener) {
@@ -385,9 +385,9 @@ public class RegisterActivity extends AppCompatActivity implements RegisterReque
         // 24 seconds before errorListener runs.
         int socketTimeout = 8000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsObjRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
         updateProgress(true);
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(request);
     }
 
 

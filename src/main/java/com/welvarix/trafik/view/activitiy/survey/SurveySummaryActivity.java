@@ -87,8 +87,8 @@ public class SurveySummaryActivity extends AppCompatActivity implements PostCrea
         AddressHandler addressHandler = new AddressHandler(this);
         // The looked-up element overwrites any address already on the survey. updateAddress then
         // redraws the line that setupView filled with the earlier value.
-        String cityName = addressHandler.getAddressElement(AddressHandler.AddressCodes.FULL_ADDRESS, tempLocation);
-        viewModel.survey.setAddress(cityName);
+        String address = addressHandler.getAddressElement(AddressHandler.AddressCodes.FULL_ADDRESS, tempLocation);
+        viewModel.survey.setAddress(address);
         updateAddress();
 
 
