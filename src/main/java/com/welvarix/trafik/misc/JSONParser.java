@@ -126,7 +126,7 @@ public class JSONParser {
 			// 10001 is the code that every parser here taking a ServiceResponse sets when the body
 			// cannot be parsed.
 			Log.e(TAG, e.toString());
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return user;
 	}
@@ -154,7 +154,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, e.toString());
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return results;
 	}
@@ -210,7 +210,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, e.toString());
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return results;
 	}
@@ -389,7 +389,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, e.toString());
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return results;
 	}
@@ -415,7 +415,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return reportController;
 	}
@@ -441,7 +441,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return reportController;
 	}
@@ -480,7 +480,7 @@ public class JSONParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e(TAG, "Error: " + e.toString());
-			response.setNetworkErrorCode(10001);
+			response.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 			return false;
 		}
 		return false;
@@ -509,7 +509,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			serviceResponse.setNetworkErrorCode(10001);
+			serviceResponse.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return response;
 	}
@@ -534,7 +534,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			serviceResponse.setNetworkErrorCode(10001);
+			serviceResponse.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return response;
 	}
@@ -574,7 +574,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			serviceResponse.setNetworkErrorCode(10001);
+			serviceResponse.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		// 0 is returned on every failure path and also when status is true but rr_status is
 		// absent. Callers need the ServiceResponse to tell these cases apart.
@@ -653,7 +653,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			serviceResponse.setNetworkErrorCode(10001);
+			serviceResponse.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return results;
 	}
@@ -749,7 +749,7 @@ public class JSONParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			serviceResponse.setNetworkErrorCode(10001);
+			serviceResponse.setNetworkErrorCode(ErrorCodes.INTERNAL_ERROR_CODE_WRONG_JSON);
 		}
 		return results;
 	}
