@@ -33,7 +33,7 @@ public class ViewUtil {
     public static void showSnakBar(Context context, View anchor, String message, MessageType messageType) {
         Snackbar snackbar = Snackbar.make(anchor, message, Snackbar.LENGTH_LONG);
         View snackBarView = snackbar.getView();
-        TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         switch (messageType) {
             case ERROR:
                 textView.setTextColor(ContextCompat.getColor(context, R.color.textError));
