@@ -37,7 +37,7 @@ public class IconUtils {
 		
 		// iconIdRes stays -1 for an empty id. Loading either -1 or 0 throws, which sends the call
 		// to the not-found icon.
-		int iconrNotFojundIdRes = getIconNotFoundResId(context);
+		int iconNotFoundIdRes = getIconNotFoundResId(context);
 		int iconIdRes = -1;
 		if (iconId!= null && iconId.length()>0){
 			iconIdRes = getIconResId(context, iconId);
@@ -47,13 +47,11 @@ public class IconUtils {
 		try {
 			
 			
-			Drawable iconDrawable = ContextCompat.getDrawable(context,iconIdRes);
-			return iconDrawable; 
+			return ContextCompat.getDrawable(context,iconIdRes);
 			
 		} catch (Exception e) {
 			// default icon
-			Drawable iconNotFoundDrawble = ContextCompat.getDrawable(context,iconrNotFojundIdRes);
-			return iconNotFoundDrawble; 
+			return ContextCompat.getDrawable(context,iconNotFoundIdRes);
 		}
 
 	}
@@ -64,7 +62,7 @@ public class IconUtils {
 	 */
 	public static int getLayerIconResId(Context context, String iconId) {
 		
-		int iconrNotFojundIdRes = getIconNotFoundResId(context);
+		int iconNotFoundIdRes = getIconNotFoundResId(context);
 		int iconIdRes = -1;
 		if (iconId!= null && iconId.length()>0){
 			iconIdRes = getIconResId(context, iconId);
@@ -79,8 +77,8 @@ public class IconUtils {
 			
 		} catch (Exception e) {
 			// default icon
-			ContextCompat.getDrawable(context,iconrNotFojundIdRes);
-			return iconrNotFojundIdRes; 
+			ContextCompat.getDrawable(context,iconNotFoundIdRes);
+			return iconNotFoundIdRes; 
 		}
 
 	}
