@@ -94,14 +94,14 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
             mNotificationManager = (NotificationManager)
                     this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Intent intent1 = new Intent(this, ReportDetailActivity.class);
-            intent1.putExtra("reportId", reportId);
+            Intent intent = new Intent(this, ReportDetailActivity.class);
+            intent.putExtra("reportId", reportId);
             // A unique action makes each Intent differ under filterEquals. Without it, request
             // code 0 would return an earlier PendingIntent carrying another reportId.
-            intent1.setAction(Long.toString(System.currentTimeMillis()));
+            intent.setAction(Long.toString(System.currentTimeMillis()));
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent1, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notifications_grey600_24dp)
                     .setContentTitle(title)
@@ -120,10 +120,10 @@ public class LiveTrafikFirebaseMessagingService extends FirebaseMessagingService
             mNotificationManager = (NotificationManager)
                     this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Intent intent1 = new Intent(this, NavHomeActivity.class);
-            intent1.putExtra("isMoveToNotification", true);
+            Intent intent = new Intent(this, NavHomeActivity.class);
+            intent.putExtra("isMoveToNotification", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent1, 0);
+                    intent, 0);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notifications_grey600_24dp)
