@@ -40,7 +40,7 @@ public class NetworkController {
     }
 
     public String getAPIKey(Context context) {
-        User user = new UserController().getUser(context);;
+        User user = new UserController().getUser(context);
         return user.getApikey();
     }
 
@@ -50,8 +50,7 @@ public class NetworkController {
      */
     public String getBaseUrl() {
         if(App.getInstance().isRunningTest()) {
-            String mockURL =  Variable.MOCK_SERVER_URL_V2 + ":" + Variable.MOCK_SERVER_PORT + "/";
-            return mockURL;
+            return Variable.MOCK_SERVER_URL_V2 + ":" + Variable.MOCK_SERVER_PORT + "/";
         }
         return Variable.SERVER_URL_V2;
     }
