@@ -25,8 +25,8 @@ public class BookmarkedLocationController {
         try {
             RealmResults<BookmarkLocation> dbBookmarkLocationsResults = realm.where(BookmarkLocation.class).findAll();
             for(int i = 0; i < dbBookmarkLocationsResults.size(); i++) {
-                BookmarkLocation layer = realm.copyFromRealm(dbBookmarkLocationsResults.get(i));
-                results.add(layer);
+                BookmarkLocation bookmarkLocation = realm.copyFromRealm(dbBookmarkLocationsResults.get(i));
+                results.add(bookmarkLocation);
             }
         }
         finally {
