@@ -74,22 +74,22 @@ public class GsonHelper {
      * returned.
      */
     public ArrayList<News> handleGetNews(JSONObject jsonObject) {
-        ArrayList<News> newss = new ArrayList<>();
+        ArrayList<News> newsList = new ArrayList<>();
 
         try {
-            JSONArray newssArr = jsonObject.getJSONArray("news");
-            newss = gson.fromJson(newssArr.toString(), new TypeToken<ArrayList<News>>(){}.getType());
+            JSONArray newsArr = jsonObject.getJSONArray("news");
+            newsList = gson.fromJson(newsArr.toString(), new TypeToken<ArrayList<News>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (newss != null) {
-            Log.d(TAG, "news size: " + newss.size());
+        if (newsList != null) {
+            Log.d(TAG, "news size: " + newsList.size());
         } else {
             Log.d(TAG, "Size-News: " + "null");
         }
 
-        return newss;
+        return newsList;
     }
 
     /**
