@@ -12,7 +12,7 @@ public class LayerSorting {
      * Sorts in place, ascending by sorting order. Collections.sort is stable, so layers with equal
      * orders keep their relative order.
      */
-    public void sortOrdersByTime(ArrayList<Layer> layers){
+    public void sortByOrder(ArrayList<Layer> layers){
         Collections.sort(layers, new LayerSortByOrder());
     }
 

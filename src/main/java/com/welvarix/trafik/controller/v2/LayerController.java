@@ -111,7 +111,7 @@ public class LayerController {
             }
         }
         LayerSorting layerSorting = new LayerSorting();
-        layerSorting.sortOrdersByTime(filteredLayers);
+        layerSorting.sortByOrder(filteredLayers);
 
         return filteredLayers;
     }
@@ -180,7 +180,7 @@ public class LayerController {
             }
         }
         LayerSorting layerSorting = new LayerSorting();
-        layerSorting.sortOrdersByTime(filteredLayers);
+        layerSorting.sortByOrder(filteredLayers);
 
         return filteredLayers;
     }
@@ -193,7 +193,7 @@ public class LayerController {
             }
         }
         LayerSorting layerSorting = new LayerSorting();
-        layerSorting.sortOrdersByTime(filteredLayers);
+        layerSorting.sortByOrder(filteredLayers);
 
         return filteredLayers;
     }
