@@ -167,17 +167,17 @@ public class ReportsMapFragment extends Fragment implements
 
         // Initializes the Maps API before any map object is used.
         MapsInitializer.initialize(getActivity().getApplicationContext());
-        mapView = (MapView) rootView.findViewById(R.id.map);
+        mapView = rootView.findViewById(R.id.map);
 
-        floatingAction = (FloatingActionButton) rootView.findViewById(R.id.floatingAction);
-        fabSurvey = (FloatingActionButton) rootView.findViewById(R.id.floatingActionSurvey);
-        floatingActionBookmarkLocation = (FloatingActionButton) rootView.findViewById(R.id.floatingActionBookmarkLocation);
-        floatingActionNews = (FloatingActionButton) rootView.findViewById(R.id.floatingActionNews);
-        layoutPosition = (LinearLayout) rootView.findViewById(R.id.layoutPosition);
-        layoutRefresh = (LinearLayout) rootView.findViewById(R.id.layoutRefresh);
-        imageViewRefresh = (ImageView) rootView.findViewById(R.id.imageViewRefresh);
-        imageLocation = (ImageView) rootView.findViewById(R.id.imageLocation);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        floatingAction = rootView.findViewById(R.id.floatingAction);
+        fabSurvey = rootView.findViewById(R.id.floatingActionSurvey);
+        floatingActionBookmarkLocation = rootView.findViewById(R.id.floatingActionBookmarkLocation);
+        floatingActionNews = rootView.findViewById(R.id.floatingActionNews);
+        layoutPosition = rootView.findViewById(R.id.layoutPosition);
+        layoutRefresh = rootView.findViewById(R.id.layoutRefresh);
+        imageViewRefresh = rootView.findViewById(R.id.imageViewRefresh);
+        imageLocation = rootView.findViewById(R.id.imageLocation);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         viewModel = ViewModelProviders.of(this).get(ReportsMapViewModel.class);
         setHasOptionsMenu(true);
@@ -741,13 +741,13 @@ public class ReportsMapFragment extends Fragment implements
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_report_submitted_with_points, null);
 
-        final ImageButton btnClose = (ImageButton) mView.findViewById(R.id.imageBtnClose);
-        final ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        final ImageButton btnClose = mView.findViewById(R.id.imageBtnClose);
+        final ProgressBar progressBar = mView.findViewById(R.id.progressBar);
         final View layoutDialog = mView.findViewById(R.id.layoutDialog);
 
-        final TextView txtTopText = (TextView) layoutDialog.findViewById(R.id.txtTopText);
-        final TextView txtPoints = (TextView) layoutDialog.findViewById(R.id.txtPoints);
-        Button btnViewReport = (Button) layoutDialog.findViewById(R.id.btnViewReport);
+        final TextView txtTopText = layoutDialog.findViewById(R.id.txtTopText);
+        final TextView txtPoints = layoutDialog.findViewById(R.id.txtPoints);
+        Button btnViewReport = layoutDialog.findViewById(R.id.btnViewReport);
 
         if (viewModel.user.isRrAutoStatus()) {
             txtTopText.setText(getActivity().getString(R.string.thank_you_rr));
@@ -829,7 +829,7 @@ public class ReportsMapFragment extends Fragment implements
                 .make(progressBar, R.string.location_not_found, Snackbar.LENGTH_LONG);
 
         View snackBarView = snackbar.getView();
-        TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.textError));
         snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
@@ -981,11 +981,11 @@ public class ReportsMapFragment extends Fragment implements
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_location_is_bookmarked, null);
 
-        final ImageButton btnClose = (ImageButton) mView.findViewById(R.id.imageBtnClose);
-        final ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        final ImageButton btnClose = mView.findViewById(R.id.imageBtnClose);
+        final ProgressBar progressBar = mView.findViewById(R.id.progressBar);
         final View layoutDialog = mView.findViewById(R.id.layoutDialog);
 
-        Button btnViewReport = (Button) layoutDialog.findViewById(R.id.btnViewReport);
+        Button btnViewReport = layoutDialog.findViewById(R.id.btnViewReport);
 
         mBuilder.setView(mView);
 
